@@ -1,0 +1,76 @@
+package de.obledor.embedded.i11ventur.scanActivity;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import de.obledor.embedded.i11ventur.R;
+
+/**
+ * Dialog for typing a number by hand. It uses the same layout as ExternalScannerDialog, with
+ * "Found" and "..." as the default title and hint.
+ */
+public class ManualDialog extends DialogFragment implements DialogInterface.OnClickListener {
+
+    EditText editText;
+    TextView textView;
+
+    String title;
+    String hint;
+
+    interface Callback {
+        void enter(String enteredNumber);
+        void abort();
+    }
+    Callback callback;
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()) ;
+        View view = inflater.inflate(R.layout.dialog_inv_number, null);
+
+        editText = (EditText) view.findViewById(R.id.input);
+        textView = (TextView) view.findViewById(R.id.title);
+
+        if(title==null)
+            title="Found";
+        if(hint==null)
+            hint="...";
+
+        editText.setHint(hint);
+        textView.setText(title);
+
+        builder
+                .setView(view)
+                .setNegativeButton(R.string.abort, this)
+                .setPositiveButton(R.string.done, this);
+        // Back and outside touches do not close it, so it ends only through the two buttons.
+        setCancelable(false);
+
+
+
+        return builder.create();
+    }
+
+    public void setCallback(Callback callback) {
+        this.callback = callback;
+    }
+
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The callback must be set before either button is pressed.
+        if(which == DialogInterface.BUTTON_POSITIVE)
+        callback.enter(editText.getText().toString());
+        if(which == DialogInterface.BUTTON_NEGATIVE)
+            callback.abort();
+    }
+}
