@@ -110,7 +110,7 @@ public class ExportFeature implements Feature {
                 // No state rows means untouched; a stored 0 becomes void_item; otherwise the first
                 // returned state is used as a colour id.
                 List<Integer> states = dao.getCurrentState(itemids.get(i));
-                String status = Status.statusToString((states != null && states.size() != 0) ?
+                String status = de.obledor.embedded.i11ventur.data.types.Status.statusToString((states != null && states.size() != 0) ?
                         states.get(0) != 0 ? states.get(0) : R.color.void_item : R.color.untouched, activity);
                 // Item rows start at row 2, leaving row 1 blank; for example, item index 0 lands
                 // in row 2 and its first attribute in column 1.
@@ -138,7 +138,7 @@ public class ExportFeature implements Feature {
                 row.createCell(col_counter++)
                         .setCellValue(update_infos.get(i).user);
                 row.createCell(col_counter++)
-                        .setCellValue(Status.statusToString(update_infos.get(i).state, activity));
+                        .setCellValue(de.obledor.embedded.i11ventur.data.types.Status.statusToString(update_infos.get(i).state, activity));
                 row.createCell(col_counter++)
                         .setCellValue(update_infos.get(i).comment);
                 row.createCell(col_counter++)

@@ -36,14 +36,18 @@ import de.obledor.embedded.i11ventur.data.operations.StringNormalizer;
 import de.obledor.embedded.i11ventur.data.synchronisation.CheckServerClock;
 import de.obledor.embedded.i11ventur.data.types.AttributeId;
 import de.obledor.embedded.i11ventur.data.types.ItemId;
+import de.obledor.embedded.i11ventur.features.ClearDBFeature;
 import de.obledor.embedded.i11ventur.features.EnterRoomFeature;
 import de.obledor.embedded.i11ventur.features.ExportFeature;
 import de.obledor.embedded.i11ventur.features.Feature;
 import de.obledor.embedded.i11ventur.features.ImportFeature;
 import de.obledor.embedded.i11ventur.features.LoadingFeature;
+import de.obledor.embedded.i11ventur.features.ManageAttributesFeature;
 import de.obledor.embedded.i11ventur.features.ScanExternalScannerFeature;
 import de.obledor.embedded.i11ventur.features.ScanFeature;
 import de.obledor.embedded.i11ventur.features.ServerConfigFeature;
+import de.obledor.embedded.i11ventur.features.SynchronizeChangesFeature;
+import de.obledor.embedded.i11ventur.features.UploadDataFeature;
 import de.obledor.embedded.i11ventur.globalListener.GlobalListener;
 import de.obledor.embedded.i11ventur.globalListener.GlobalListenerHolder;
 import de.obledor.embedded.i11ventur.mainActivity.detailsScreen.DetailsFragment;
@@ -386,6 +390,10 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         if (isDataOnDevice) addFeature(new ScanExternalScannerFeature(this));
         if (isConnectedAsAdmin) addFeature(new ImportFeature(this));
         if (isConnectedAsAdmin) {
+            addFeature(new ManageAttributesFeature(this));
+            addFeature(new ClearDBFeature(this));
+            addFeature(new UploadDataFeature(this));
+            addFeature(new SynchronizeChangesFeature(this));
         }
     }
 

@@ -123,7 +123,7 @@ public class ServerConfigActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void synchonisationDone() {
+    public void synchronisationDone() {
         Toast.makeText(this,R.string.synchonisationDone, Toast.LENGTH_LONG).show();
         // The task is started before the loading text is set. Its onPostExecute runs later on the
         // UI thread, so the loading text is shown until fresh values replace it.
