@@ -3,6 +3,15 @@ package de.obledor.embedded.i11ventur;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -10,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -22,14 +32,20 @@ import de.obledor.embedded.i11ventur.data.database.InventurDaoWrapper;
 import de.obledor.embedded.i11ventur.data.database.InventurDatabase;
 import de.obledor.embedded.i11ventur.data.database.UnorderedFields;
 import de.obledor.embedded.i11ventur.data.entity.Attribute;
+import de.obledor.embedded.i11ventur.data.entity.AttributeUpdate;
 import de.obledor.embedded.i11ventur.data.entity.BaseData;
+import de.obledor.embedded.i11ventur.data.synchronisation.SynchronizeDataTask;
+import de.obledor.embedded.i11ventur.data.entity.ItemUpdate;
+import de.obledor.embedded.i11ventur.data.synchronisation.SynchronizeDataTask;
 import de.obledor.embedded.i11ventur.data.types.AttributeId;
 import de.obledor.embedded.i11ventur.data.types.ItemId;
 import de.obledor.embedded.i11ventur.globalListener.GlobalListenerHolder;
 import de.obledor.embedded.i11ventur.mainActivity.MainActivity;
+import de.obledor.embedded.i11ventur.scanActivity.ScanActivity;
 import inventoryserver.InventoryServer;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +60,8 @@ public abstract class AppTestCase {
 
     protected Application app;
     protected InventoryServer server;
+    /** The controller of the MainActivity that startApp() started. */
+    protected ActivityController<? extends Activity> mainController;
 
     @Before
     public void newInstall() throws Exception {
@@ -51,6 +69,14 @@ public abstract class AppTestCase {
         resetStatic(InventurDatabase.class, "instance");
         resetStatic(UnorderedFields.class, "instance");
         resetStatic(GlobalListenerHolder.class, "instance");
+        // a sync whose test ended before it finished must not block the syncs of later tests
+        Field syncRunning = SynchronizeDataTask.class.getDeclaredField("currentlyRunning");
+        syncRunning.setAccessible(true);
+        syncRunning.setBoolean(null, false);
+        // a sync whose onPostExecute a finished test never ran would keep every later sync skipping
+        Field running = SynchronizeDataTask.class.getDeclaredField("currentlyRunning");
+        running.setAccessible(true);
+        running.set(null, false);
     }
 
     @After
@@ -75,11 +101,16 @@ public abstract class AppTestCase {
     protected MainActivity startApp() throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull(launch);
-        MainActivity main = (MainActivity) Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
-                .setup().get();
+        mainController = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
         settle();
-        return main;
+        return (MainActivity) mainController.get();
+    }
+
+    /** Brings the MainActivity of startApp() back to the front, as when the user returns to it from another screen. */
+    protected void returnToMain() {
+        mainController.pause().stop().restart().resume();
+        settle();
     }
 
     /** Starts the activity that {@code from} asked for last, and brings it to resumed. */
@@ -123,6 +154,23 @@ public abstract class AppTestCase {
         });
     }
 
+    /**
+     * Stores an item update as a save on the device does (new state, origin time in ms, optional
+     * attribute values) and applies it to the recent data; returns its local id.
+     */
+    protected long storeUpdate(int item, int state, long originTime, AttributeUpdate... values) throws Exception {
+        return query(() -> {
+            ItemUpdate u = new ItemUpdate("Alice", new java.util.Date(originTime), new java.util.Date(), new ItemId(item), state, "");
+            u.localItemUpdateId = daoW().getDao().insertItemUpdate(u);
+            for (AttributeUpdate a : values) {
+                a.setItemUpdateId(u.localItemUpdateId);
+                daoW().getDao().insertUpdate(a);
+            }
+            daoW().updateRecentData(u);
+            return u.localItemUpdateId;
+        });
+    }
+
     /** Runs database work off the main thread, as Room demands, and returns its result. */
     protected <T> T query(Callable<T> work) throws Exception {
         ExecutorService thread = Executors.newSingleThreadExecutor();
@@ -156,5 +204,44 @@ public abstract class AppTestCase {
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Taps the home screen cell titled with this string resource, as a user does. */
+    protected void tapHomeCell(MainActivity main, int title) {
+        GridView grid = main.findViewById(R.id.main_menue);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            if (main.getString(title).equals(((TextView) cell).getText().toString())) {
+                grid.performItemClick(cell, i, i);
+                settle();
+                return;
+            }
+        }
+        fail("no home cell " + main.getString(title));
+    }
+
+    /** The shown row view at this position, after laying the list out. */
+    protected static View shownRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Hands the result of the finished activity back to the one that started it, as Android does. */
+    protected void deliverResult(Activity to, Activity finished) {
+        assertTrue("not finished", finished.isFinishing());
+        shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        settle();
+    }
+
+    /**
+     * Plays the camera: opens the ScanActivity that {@code from} started, lets its BarcodeCallback read
+     * {@code code} and hands the result back to {@code from}.
+     */
+    protected ScanActivity scanWithCamera(Activity from, String code) {
+        ScanActivity scan = startNext(from, ScanActivity.class);
+        ((BarcodeCallback) scan).barcodeResult(new BarcodeResult(new Result(code, null, null, BarcodeFormat.QR_CODE), null));
+        deliverResult(from, scan);
+        return scan;
     }
 }

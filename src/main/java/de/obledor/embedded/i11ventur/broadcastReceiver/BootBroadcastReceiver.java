@@ -18,7 +18,7 @@ public class BootBroadcastReceiver extends WakefulBroadcastReceiver {
 
     /**
      * Registers an inexact repeating RTC_WAKEUP alarm that broadcasts to RefreshBroadcstReceiver
-     * about every 2000 ms. The system may batch or delay deliveries.
+     * about every 15 minutes, like MainActivity's alarm. The system may batch or delay deliveries.
      */
     public void scheduleAlarm(Context context) {
         Intent intent = new Intent(context.getApplicationContext(), RefreshBroadcstReceiver.class);
@@ -31,6 +31,6 @@ public class BootBroadcastReceiver extends WakefulBroadcastReceiver {
 
         AlarmManager alarm = (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         alarm.setInexactRepeating(AlarmManager.RTC_WAKEUP, firstMillis,
-                2000L, pIntent);
+                AlarmManager.INTERVAL_FIFTEEN_MINUTES, pIntent);
     }
 }

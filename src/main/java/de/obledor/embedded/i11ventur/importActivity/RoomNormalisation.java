@@ -130,7 +130,7 @@ public class RoomNormalisation implements RoomNormalisationDialog.Callback {
         Iterator<String> tbr = replacements.keySet().iterator();
         while(tbr.hasNext()){
             String toBeReplaced = tbr.next();
-            List<ItemId> obItemIds = dao.findItemsExactValue(toBeReplaced);
+            List<ItemId> obItemIds = dao.findItemsPropertyExactValue(attributeId, toBeReplaced);
             for(int index = 0; index < obItemIds.size(); ++index){
                 // Each item gets its own ItemUpdate, whose id links the AttributeUpdate that sets
                 // the room value.

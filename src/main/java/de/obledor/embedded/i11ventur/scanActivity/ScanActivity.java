@@ -38,7 +38,7 @@ public class ScanActivity extends AppCompatActivity implements BarcodeCallback,
     public static final String CAMERA_PERMISSION = android.Manifest.permission.CAMERA;
     public static final int CAMERA_PERMISSION_REQUEST = 10;
     /**
-     * Result code asking the caller for a different camera. It is sent with no data intent.
+     * Result code asking the caller for a different camera. It carries the caller's "INFO" back.
      */
     public static final int DIFFERENT_CAMERA_DESIRED = 2;
 
@@ -166,8 +166,8 @@ public class ScanActivity extends AppCompatActivity implements BarcodeCallback,
     public void onClick(View v) {
         if(v == buttonSwitchCamera)
         {
-            // Sets no intent, so the caller gets no "INFO" back.
-            setResult(DIFFERENT_CAMERA_DESIRED);
+            // Carries "INFO" back, so a caller that scans again (ScanModule) keeps its request data.
+            setResult(DIFFERENT_CAMERA_DESIRED, new Intent().putExtra("INFO", info));
             finish();
         }
         // Not else-if, but the two buttons are different views, so at most one branch runs.

@@ -39,6 +39,7 @@ public class Filter extends AtomicItemIdSet {
         else attribute = null;
         value = b.getString("value");
         isExact = b.getBoolean("isExact");
+        attributeName = b.getString("attributeName");
     }
 
     @Override
@@ -63,6 +64,7 @@ public class Filter extends AtomicItemIdSet {
         if (hasAttribute) ret.putInt("attribute",attribute.value);
         ret.putString("value",value);
         ret.putBoolean("isExact",isExact);
+        ret.putString("attributeName",attributeName);
         return ret;
     }
 

@@ -22,6 +22,7 @@ public class ItemIdSetFactory
         else if (klass.equals("Filter"))            ret = new Filter(bundle);
         else if (klass.equals("ItemsWithStatus"))   ret = new ItemsWithStatus(bundle);
         else if (klass.equals("Complement"))        ret = new Complement(bundle);
+        else if (klass.equals("Union"))             ret = new Union(bundle);
         else if (klass.equals("UntouchedItems"))    ret = new UntouchedItems(bundle);
         else throw new IllegalArgumentException("ItemIdSet of Type "+klass+" not Supported");
         return ret;

@@ -28,12 +28,14 @@ public class Union implements ItemIdSet {
     public Union(Bundle state) {
         a = ItemIdSetFactory.createItemIdSet(state.getBundle("a"));
         b = ItemIdSetFactory.createItemIdSet(state.getBundle("b"));
+        lable = state.getString("lable");
     }
 
     @Override
     public Bundle getInstanceState() {
         Bundle outState = new Bundle();
-        outState.putString("class","Intersection");
+        outState.putString("class","Union");
+        outState.putString("lable",lable);
         outState.putBundle("a",a.getInstanceState());
         outState.putBundle("b",b.getInstanceState());
         return outState;

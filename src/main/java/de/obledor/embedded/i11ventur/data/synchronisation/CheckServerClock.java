@@ -26,8 +26,8 @@ public class CheckServerClock extends AsyncTask<Void, Progress, Void>{
     long timeDifference;
 
     public CheckServerClock(Context context){
-        // Only the application context is kept, so the task holds no reference to an Activity.
-        this.context=context.getApplicationContext();
+        // The activity is kept: the warning is an AppCompat dialog, which needs its theme and window.
+        this.context=context;
     }
 
     @Override

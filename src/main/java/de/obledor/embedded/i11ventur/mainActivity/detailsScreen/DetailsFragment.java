@@ -182,7 +182,7 @@ public class DetailsFragment extends  Fragment implements DetailsAdapter.Listene
         // or onNeutalButton.
         b.putInt("attrId",details.get(id).attributeId.value);
         b.putString("hint",details.get(id).key);
-        b.putString("title","Enter new Value");
+        b.putString("question","Enter new Value");
         TextInputDialog mud = new TextInputDialog();
         mud.setArguments(b);
         mud.setListener(this);
