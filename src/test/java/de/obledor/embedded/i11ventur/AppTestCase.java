@@ -34,7 +34,6 @@ import de.obledor.embedded.i11ventur.data.database.UnorderedFields;
 import de.obledor.embedded.i11ventur.data.entity.Attribute;
 import de.obledor.embedded.i11ventur.data.entity.AttributeUpdate;
 import de.obledor.embedded.i11ventur.data.entity.BaseData;
-import de.obledor.embedded.i11ventur.data.synchronisation.SynchronizeDataTask;
 import de.obledor.embedded.i11ventur.data.entity.ItemUpdate;
 import de.obledor.embedded.i11ventur.data.synchronisation.SynchronizeDataTask;
 import de.obledor.embedded.i11ventur.data.types.AttributeId;
@@ -73,10 +72,6 @@ public abstract class AppTestCase {
         Field syncRunning = SynchronizeDataTask.class.getDeclaredField("currentlyRunning");
         syncRunning.setAccessible(true);
         syncRunning.setBoolean(null, false);
-        // a sync whose onPostExecute a finished test never ran would keep every later sync skipping
-        Field running = SynchronizeDataTask.class.getDeclaredField("currentlyRunning");
-        running.setAccessible(true);
-        running.set(null, false);
     }
 
     @After

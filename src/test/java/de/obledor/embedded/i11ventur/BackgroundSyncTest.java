@@ -21,6 +21,7 @@ import inventoryserver.ShiftedClockServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,7 @@ public class BackgroundSyncTest extends AppTestCase {
     private static final long FIFTEEN_MINUTES = 15 * 60 * 1000;
 
     @Test
-    public void resumeSchedulesTheFifteenMinuteAlarmWhoseServiceSynchronises() throws Exception {
+    public void resumeSchedulesTheFifteenMinuteAlarmWhoseServiceSynchronisesAndPauseCancelsIt() throws Exception {
         seedInventory();
         startServer();
         connectAs("Alice");
@@ -49,6 +50,9 @@ public class BackgroundSyncTest extends AppTestCase {
         Robolectric.buildService(RefreshService.class, service).create().startCommand(0, 1);
         waitUntil("the update uploaded", () -> daoW().getDao().getItemUpdates().get(0).remoteItemUpdateId == 1);
         waitUntil("the sync recorded", () -> fields().getLastServerSynchronisation().getTime() > 0);
+
+        mainController.pause();
+        assertNull("the alarm runs only while the app is in front", alarms().peekNextScheduledAlarm());
     }
 
     @Test
