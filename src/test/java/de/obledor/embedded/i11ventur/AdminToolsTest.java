@@ -1,5 +1,6 @@
 package de.obledor.embedded.i11ventur;
 
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -11,6 +12,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import de.obledor.embedded.i11ventur.attributeManagementActivity.AttributeManagementActivity;
 import de.obledor.embedded.i11ventur.data.entity.AttributeUpdate;
@@ -23,6 +26,7 @@ import de.obledor.embedded.i11ventur.data.types.ItemId;
 import de.obledor.embedded.i11ventur.features.Feature;
 import de.obledor.embedded.i11ventur.mainActivity.MainActivity;
 import de.obledor.embedded.i11ventur.mainActivity.listScreen.ListFragment;
+import de.obledor.embedded.i11ventur.serverConfigActivity.ServerConfigActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,6 +79,23 @@ public class AdminToolsTest extends AppTestCase {
         tapHomeCell(main, R.string.clearData);
         waitUntil("the tables to empty", () -> daoW().getDao().getAttributes().isEmpty()
                 && daoW().getDao().getAllBaseDataAsRecentData().isEmpty() && daoW().getDao().getAllRecentData().isEmpty());
+
+        // back to the home screen from the server connection screen, with no setting left
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            tapHomeCell(main, R.string.serverConnection);
+            startNext(main, ServerConfigActivity.class).finish();
+            returnToMain();
+            CountDownLatch tasksDone = new CountDownLatch(1); // runs after the clock check, on the same serial executor
+            AsyncTask.SERIAL_EXECUTOR.execute(tasksDone::countDown);
+            waitUntil("the clock check", () -> tasksDone.getCount() == 0);
+            settle();
+            assertTrue("crashed: " + crashes, crashes.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
         main.switchFragment(R.id.navigation_list);
         settle();
         waitUntil("an empty list", () -> listRows(main).getAdapter().getItemCount() == 0);

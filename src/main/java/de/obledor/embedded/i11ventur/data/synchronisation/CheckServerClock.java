@@ -38,11 +38,11 @@ public class CheckServerClock extends AsyncTask<Void, Progress, Void>{
         String password=uf.getPassword();
         String host=null;
         try {
-            // A missing host name is only reported and the task continues with host null;
-            // WrongStateException aborts the task.
+            // A missing host name is reported and, like WrongStateException, ends the task.
             host = uf.getServerHostName();
         }catch (UnorderedFields.NullValueException e){
             publishProgress(new Progress(1, R.string.hostnameNotSet));
+            return null;
         } catch (UnorderedFields.WrongStateException e) {
             publishProgress(new Progress(1, R.string.hostnameNotSet));
             return null;
