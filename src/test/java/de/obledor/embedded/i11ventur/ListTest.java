@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -123,7 +124,8 @@ public class ListTest extends AppTestCase {
 
         AlertDialog key = (AlertDialog) ((DialogFragment) main.getFragmentManager().findFragmentByTag("ColorKeyDialog")).getDialog();
         assertTrue(key.isShowing());
-        ViewGroup rows = (ViewGroup) ((ViewGroup) key.findViewById(android.R.id.custom)).getChildAt(0);
+        ScrollView scroll = (ScrollView) ((ViewGroup) key.findViewById(android.R.id.custom)).getChildAt(0);
+        ViewGroup rows = (ViewGroup) scroll.getChildAt(0);
         int[] statuses = {R.color.found, R.color.foundManually, R.color.notFound, R.color.edited, R.color.commented,
                 R.color.foreign, R.color.foreignRecognized, R.color.deinventarized, R.color.untouched};
         assertEquals(statuses.length, rows.getChildCount());

@@ -6,6 +6,7 @@ import android.app.DialogFragment;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import de.obledor.embedded.i11ventur.R;
@@ -40,9 +41,13 @@ public class ColorKeyDialog extends DialogFragment {
             list.addView(row);
         }
 
+        // the rows scroll where the screen is too short for all of them
+        ScrollView scroll = new ScrollView(getActivity());
+        scroll.addView(list);
+
         // A null listener just closes the dialog.
         builder.setTitle(R.string.colorKey)
-                .setView(list)
+                .setView(scroll)
                 .setPositiveButton(R.string.done, null);
         return builder.create();
     }
