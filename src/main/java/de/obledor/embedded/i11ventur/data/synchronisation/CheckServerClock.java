@@ -38,12 +38,9 @@ public class CheckServerClock extends AsyncTask<Void, Progress, Void>{
         String password=uf.getPassword();
         String host=null;
         try {
-            // A missing host name is reported and, like WrongStateException, ends the task.
+            // A missing host name, or no connection, is reported and ends the task.
             host = uf.getServerHostName();
-        }catch (UnorderedFields.NullValueException e){
-            publishProgress(new Progress(1, R.string.hostnameNotSet));
-            return null;
-        } catch (UnorderedFields.WrongStateException e) {
+        } catch (UnorderedFields.WrongStateException | UnorderedFields.NullValueException e) {
             publishProgress(new Progress(1, R.string.hostnameNotSet));
             return null;
         }
