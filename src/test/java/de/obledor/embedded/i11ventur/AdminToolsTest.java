@@ -54,6 +54,7 @@ public class AdminToolsTest extends AppTestCase {
         tapHomeCell(main, R.string.manageAttributes);
         AttributeManagementActivity manage = startNext(main, AttributeManagementActivity.class);
         RecyclerView rows = manage.findViewById(R.id.attributeList);
+        assertTrue("Delete cut off", rows.getChildAt(0).findViewById(R.id.delete).getWidth() > 0 && rows.getChildAt(0).findViewById(R.id.delete).getRight() <= rows.getWidth());
 
         shownRow(rows, 1).findViewById(R.id.up).performClick(); // Bezeichnung above Inventarnummer
         waitUntil("the new order", () -> "Bezeichnung".equals(daoW().getDao().getAttributes().get(0).attributeName));
