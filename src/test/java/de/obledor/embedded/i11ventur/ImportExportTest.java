@@ -27,11 +27,13 @@ import java.util.Date;
 import java.util.List;
 
 import de.obledor.embedded.i11ventur.data.entity.Attribute;
+import de.obledor.embedded.i11ventur.data.entity.BaseData;
 import de.obledor.embedded.i11ventur.data.entity.ItemUpdate;
 import de.obledor.embedded.i11ventur.data.synchronisation.CommandIDMessage.Command;
 import de.obledor.embedded.i11ventur.data.types.AttributeId;
 import de.obledor.embedded.i11ventur.data.types.ItemId;
 import de.obledor.embedded.i11ventur.importActivity.ImportActivity;
+import de.obledor.embedded.i11ventur.importActivity.RoomNormalisation;
 import de.obledor.embedded.i11ventur.mainActivity.MainActivity;
 
 import static de.obledor.embedded.i11ventur.data.synchronisation.CommandIDMessage.BASE_DATA_COUNT;
@@ -82,12 +84,47 @@ public class ImportExportTest extends AppTestCase {
     }
 
     @Test
-    public void anUnreadableFileReportsThatItFailedToOpen() throws Exception {
+    public void headerCellsThatWereNeverWrittenStillCountAsColumns() throws Exception {
+        startServer();
+        ImportActivity imp = pick(AdminToolsTest.adminApp(this), xls(
+                new String[]{null, "Anlagenklasse", "Anlage", null, "Raum"},
+                new String[]{null, "BGA", "200003", "Desk", "R101"}));
+        imp.findViewById(R.id.confirm).performClick();
+        waitUntil("the end of the import", () -> imp.findViewById(R.id.confirm).isEnabled());
+        assertEquals(4, query(() -> daoW().getDao().getAttributeIdOf("Anlage(Lable)").get(0).value).intValue());
+        assertEquals("Desk", query(() -> daoW().getDao().getItemField(new ItemId(1), new AttributeId(4))));
+        assertEquals("R101", query(() -> daoW().getDao().getItemField(new ItemId(1), new AttributeId(5))));
+    }
+
+    @Test
+    public void roomNormalisationGoesThroughHundredsOfRoomsAndEndsWithoutAUserName() throws Exception {
+        seedInventory(); // and no user name
+        query(() -> {
+            for (int i = 4; i < 400; i++) daoW().getDao().insertBaseData(new BaseData(new ItemId(i), new AttributeId(3), String.format("R%03d", i)));
+            daoW().rebuildRecentData((value, subject) -> { });
+            return null;
+        });
+        MainActivity main = startApp();
+        for (String user : new String[]{null, "Alice"}) {
+            if (user != null) query(() -> { fields().setUserName(user); return null; });
+            boolean[] done = {false};
+            new RoomNormalisation(main, () -> done[0] = true);
+            waitUntil("the end of the room normalisation", () -> done[0]);
+        }
+    }
+
+    @Test
+    public void anUnreadableFileOrASheetWithoutAHeaderRowReportsThatItFailedToOpen() throws Exception {
         File text = folder.newFile("notes.xls");
         Files.write(text.toPath(), "not a spreadsheet".getBytes());
-        ImportActivity imp = pick(AdminToolsTest.adminApp(this), text);
+        MainActivity main = AdminToolsTest.adminApp(this);
+        ImportActivity imp = pick(main, text);
         assertTrue(((TextView) imp.findViewById(R.id.console)).getText().toString().contains(imp.getString(R.string.failedToOpenFile)));
         assertFalse(imp.findViewById(R.id.confirm).isEnabled());
+
+        ImportActivity shortSheet = pick(main, xls(new String[]{"no header"})); // nothing in row 8
+        assertTrue(((TextView) shortSheet.findViewById(R.id.console)).getText().toString().endsWith(imp.getString(R.string.failedToOpenFile) + "\n"));
+        assertFalse(shortSheet.findViewById(R.id.confirm).isEnabled());
     }
 
     @Test
@@ -120,6 +157,7 @@ public class ImportExportTest extends AppTestCase {
         tapHomeCell(main, R.string.importFile);
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        assertEquals("application/vnd.ms-excel", picker.intent.getType());
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         return startNext(main, ImportActivity.class);
     }
@@ -130,7 +168,7 @@ public class ImportExportTest extends AppTestCase {
             Sheet sheet = book.createSheet();
             for (int r = 0; r < rows.length; r++) {
                 Row row = sheet.createRow(r);
-                for (int c = 0; c < rows[r].length; c++) row.createCell(c).setCellValue(rows[r][c]);
+                for (int c = 0; c < rows[r].length; c++) if (rows[r][c] != null) row.createCell(c).setCellValue(rows[r][c]);
             }
             book.write(out);
         }

@@ -60,13 +60,13 @@ public class AttributeAdapter extends RecyclerView.Adapter<AttributeAdapter.Attr
     private static void tintButton(ImageButton imageButton, int color) {
         // From Lollipop on, a color filter recolors the background. SRC_IN keeps the drawable's
         // shape and replaces its colour. Before that, the background is wrapped for DrawableCompat
-        // tinting and then set back.
+        // tinting and the tinted wrapper is set as the background.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             imageButton.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_IN);
         } else {
             Drawable icon = DrawableCompat.wrap(imageButton.getBackground());
             DrawableCompat.setTint(icon, color);
-            imageButton.setBackgroundDrawable(DrawableCompat.unwrap(icon));
+            imageButton.setBackgroundDrawable(icon);
         }
     }
 

@@ -26,9 +26,10 @@ public class ImportFeature implements Feature, MainActivity.ActivityResultListen
 
     public void call() {
 
-        // The picker offers only content that reports the application/msexcel type.
+        // The picker offers only content that reports the registered .xls type,
+        // application/vnd.ms-excel.
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("application/msexcel");
+        intent.setType("application/vnd.ms-excel");
         mainActivity.startActivityForResult(intent, requestCode);
 
     }

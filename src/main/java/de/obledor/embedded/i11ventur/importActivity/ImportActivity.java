@@ -138,7 +138,13 @@ public class ImportActivity extends AppCompatActivity
             sheet = workbook.getSheetAt(0);
             lableRow = findLableRow();
             printLineOutput(getString(R.string.lookingForAttributeNamesIn)+" "+(lableRow+1)+". " + getString(R.string.row));
-            Iterator<Cell> attribs = sheet.getRow(lableRow).cellIterator();
+            Row lables = sheet.getRow(lableRow);
+            // A sheet with no header cell and fewer rows has no row there, and can't be imported.
+            if (lables == null) {
+                printLineOutput(getString(R.string.failedToOpenFile));
+                return;
+            }
+            Iterator<Cell> attribs = lables.cellIterator();
             printLineOutput(getString(R.string.potentialAttributeName));
 
             while (attribs.hasNext()){

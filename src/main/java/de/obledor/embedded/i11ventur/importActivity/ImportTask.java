@@ -15,9 +15,8 @@ import de.obledor.embedded.i11ventur.globalListener.GlobalListenerHolder;
 import de.obledor.embedded.i11ventur.globalListener.Progress;
 import de.obledor.embedded.i11ventur.globalListener.ProgressPublisher;
 
-import java.util.Iterator;
-
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
 
 /**
  * Replaces all stored data with the first sheet's contents in the background. Progress goes
@@ -56,12 +55,13 @@ public class ImportTask extends  AsyncTask<Void, Progress, Void> implements Prog
         publishProgress(1,R.string.DeletingData);
 
         publishProgress(0, R.string.ImportingAttributes);
-        Iterator<Cell> iterator = importActivity.sheet.getRow(lableRow).cellIterator();
-        // Attribute ids start at 1 and match column index + 1 in the base data below.
+        Row lables = importActivity.sheet.getRow(lableRow);
+        // Attribute ids start at 1 and match column index + 1 in the base data below. Every column
+        // up to the last header cell gets one, also where a cell was never written.
         int cellNr=1;
         String columName = "";
-        while (iterator.hasNext()) {
-            Cell c = iterator.next();
+        while (cellNr <= lables.getLastCellNum()) {
+            Cell c = lables.getCell(cellNr - 1, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK);
             // An empty header cell extends the previous name. "Anlage" followed by an empty cell
             // gives "Anlage(Lable)", which is the item name attribute. A leading empty cell gives
             // "(Lable)".
@@ -79,7 +79,8 @@ public class ImportTask extends  AsyncTask<Void, Progress, Void> implements Prog
         double num = importActivity.sheet.getLastRowNum()-lableRow;
 
         for (int row = lableRow + 1; row <= importActivity.sheet.getLastRowNum(); row++) {
-            for (int col = 0; col < cellNr; col++) {
+            // Columns right of the last header cell have no attribute and are not imported.
+            for (int col = 0; col < cellNr - 1; col++) {
                 String s;
                 try{
                     s = importActivity.sheet.getRow(row).getCell(col).toString();

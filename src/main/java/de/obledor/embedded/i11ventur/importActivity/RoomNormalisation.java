@@ -15,6 +15,7 @@ import de.obledor.embedded.i11ventur.data.types.AttributeId;
 import de.obledor.embedded.i11ventur.data.types.ItemId;
 import de.obledor.embedded.i11ventur.globalListener.GlobalListenerHolder;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -49,27 +50,29 @@ public class RoomNormalisation implements RoomNormalisationDialog.Callback {
             replacements.put(first, second);
         else if(result == 1)
             replacements.put(second, first);
-        // Only visits innerIndex below outerIndex, so with values [a, b, c] the pairs are (b,a),
-        // (c,a), (c,b).
-        innerIndex++;
-        if(innerIndex >= outerIndex){
-            innerIndex = 0;
-            outerIndex++;
-        }
-        // With fewer than two values this is reached on the first call, so only replacements added
-        // through addReplacement are applied.
-        if(outerIndex >= values.size()){
-            state = State.APPLY;
-            new Task().execute();
-        } else {
-            first = values.get(outerIndex);
-            second = values.get(innerIndex);
-            if(isSimilar(first, second)){
-                showDialog();
+        // Dissimilar pairs are skipped by going round this loop again, as if "leave as it is" had
+        // been chosen.
+        while (true) {
+            // Only visits innerIndex below outerIndex, so with values [a, b, c] the pairs are (b,a),
+            // (c,a), (c,b).
+            innerIndex++;
+            if(innerIndex >= outerIndex){
+                innerIndex = 0;
+                outerIndex++;
+            }
+            // With fewer than two values this is reached on the first call, so only replacements
+            // added through addReplacement are applied.
+            if(outerIndex >= values.size()){
+                state = State.APPLY;
+                new Task().execute();
+                return;
             } else {
-                // Dissimilar pairs are skipped by re-entering as if "leave as it is" had been
-                // chosen.
-                roomNormalisationDialogResult(0);
+                first = values.get(outerIndex);
+                second = values.get(innerIndex);
+                if(isSimilar(first, second)){
+                    showDialog();
+                    return;
+                }
             }
         }
     }
@@ -162,6 +165,8 @@ public class RoomNormalisation implements RoomNormalisationDialog.Callback {
             } catch (UnorderedFields.NullValueException e) {
                 Log.e("RoomNormalisation", "Failed! AttributeId of the \"Room\" Attribute not defined.");
                 e.printStackTrace();
+                // Then no pair is asked about, and the sequence goes straight on to done().
+                values = new ArrayList<>();
             }
             return null;
         }
