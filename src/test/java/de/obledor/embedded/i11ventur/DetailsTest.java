@@ -80,6 +80,25 @@ public class DetailsTest extends AppTestCase {
         assertTrue(text(details, R.id.textView3).contains("Bezeichnung >> Standing desk"));
     }
 
+    @Test
+    public void anEditAnsweredAfterTheScreenTurnedIsSaved() throws Exception {
+        seedInventory();
+        query(() -> { fields().setUserName("Alice"); return null; });
+        MainActivity main = startApp();
+        main.switchFragment(R.id.navigation_list);
+        settle();
+        shownRow(((ListFragment) main.getListFragment()).getView().findViewById(R.id.list_list), 0).performClick();
+        settle();
+        shownRow(main.getSupportFragmentManager().findFragmentByTag("entryPage").getView().findViewById(R.id.details), 1).findViewById(R.id.edit).performClick();
+        settle();
+        mainController.recreate();
+        settle();
+        AlertDialog ask = (AlertDialog) ((DialogFragment) mainController.get().getFragmentManager().findFragmentByTag("SID")).getDialog();
+        ((EditText) ask.findViewById(R.id.input)).setText("Standing desk");
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForValue(2, "Standing desk");
+    }
+
     private void waitForState(int state) throws Exception {
         waitUntil("the state", () -> daoW().getCurrentState(DESK) == state);
         settle();

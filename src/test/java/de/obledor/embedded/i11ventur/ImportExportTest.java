@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.TextView;
@@ -15,6 +17,8 @@ import org.json.JSONArray;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ImportExportTest extends AppTestCase {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    private ActivityController<ImportActivity> importScreen;
 
     @Test
     public void importListsTheSheetThenStoresUploadsAndSynchronisesIt() throws Exception {
@@ -66,7 +71,10 @@ public class ImportExportTest extends AppTestCase {
 
         imp.findViewById(R.id.confirm).performClick();
         waitUntil("the room question", () -> imp.getFragmentManager().findFragmentByTag("RoomNormalisationDialog") != null);
-        DialogFragment rooms = (DialogFragment) imp.getFragmentManager().findFragmentByTag("RoomNormalisationDialog");
+        Configuration turned = new Configuration(imp.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        importScreen.configurationChange(turned); // the screen rotates while the question is open
+        DialogFragment rooms = (DialogFragment) importScreen.get().getFragmentManager().findFragmentByTag("RoomNormalisationDialog");
         rooms.getDialog().findViewById(R.id.buttonB).performClick(); // merge "R101a" into "R101"
         waitUntil("the end of the import", () -> imp.findViewById(R.id.confirm).isEnabled());
 
@@ -152,6 +160,24 @@ public class ImportExportTest extends AppTestCase {
         }
     }
 
+    @Test
+    public void exportWaitsForTheStoragePermissionAndReportsAFileItCouldNotWrite() throws Exception {
+        MainActivity main = AdminToolsTest.adminApp(this);
+        int toasts = ShadowToast.shownToastCount();
+        tapHomeCell(main, R.string.export);
+        settle();
+        assertEquals(999, shadowOf(main).getLastRequestedPermission().requestCode);
+        assertEquals(toasts, ShadowToast.shownToastCount()); // nothing runs before the answer
+        File documents = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+        documents.mkdirs();
+        new File(documents, "inventur").createNewFile(); // a file stands where the folder goes
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(app).grantPermissions(storage);
+        main.onRequestPermissionsResult(999, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        String failed = main.getString(R.string.exportFailed) + new File(documents, "inventur/sheet.xls").getAbsolutePath();
+        waitUntil("the export", () -> failed.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** Taps the import cell and answers the system file picker with this file. */
     private ImportActivity pick(MainActivity main, File file) {
         tapHomeCell(main, R.string.importFile);
@@ -159,7 +185,9 @@ public class ImportExportTest extends AppTestCase {
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
         assertEquals("application/vnd.ms-excel", picker.intent.getType());
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        return startNext(main, ImportActivity.class);
+        importScreen = Robolectric.buildActivity(ImportActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        settle();
+        return importScreen.get();
     }
 
     private File xls(String[]... rows) throws Exception {

@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,9 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import de.obledor.embedded.i11ventur.data.entity.AttributeUpdate;
 import de.obledor.embedded.i11ventur.data.filter.Filter;
@@ -162,6 +166,29 @@ public class ListTest extends AppTestCase {
         RecyclerView list = opened.findViewById(R.id.list_list);
         assertEquals(1, list.getAdapter().getItemCount());
         assertRow(list, 0, "???", "Printer, ???, ???", R.color.foreign);
+    }
+
+    @Test
+    public void aRefreshThatOutlivesItsScreenStillEndsWithoutACrash() throws Exception {
+        seedInventory();
+        MainActivity main = startApp();
+        openList(main);
+        CountDownLatch hold = new CountDownLatch(1), done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { hold.await(); } catch (InterruptedException e) { } });
+        ((ListFragment) main.getListFragment()).refresh(); // waits behind the hold
+        mainController.recreate(); // the screen rotates
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            hold.countDown();
+            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+            done.await(20, TimeUnit.SECONDS);
+            settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(), crashes);
     }
 
     private RecyclerView openList(MainActivity main) {

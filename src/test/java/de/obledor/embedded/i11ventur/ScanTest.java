@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -106,6 +108,20 @@ public class ScanTest extends AppTestCase {
         main.onSuccessfulScan("X-100003", false);
         waitForDialog(main, "UIIDWN");
         assertEquals(0, (int) query(() -> daoW().getCurrentState(new ItemId(3))));
+    }
+
+    @Test
+    public void aNumberTypedAfterTheScreenTurnedIsHandedBack() throws Exception {
+        seedInventory();
+        MainActivity main = startApp();
+        tapHomeCell(main, R.string.startScan);
+        ActivityController<ScanActivity> scan = Robolectric.buildActivity(ScanActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        scan.get().findViewById(R.id.button_manual_input).performClick();
+        settle();
+        scan.recreate();
+        settle();
+        answer((DialogFragment) scan.get().getFragmentManager().findFragmentByTag("NFid"), "100002");
+        assertEquals("100002", shadowOf(scan.get()).getResultIntent().getStringExtra("RESULT"));
     }
 
     /** The menu's "add item" starts a scan. */

@@ -93,11 +93,12 @@ public class AttributeManagementActivity extends AppCompatActivity implements At
 
     /**
      * Writes the given attributes and reloads all of them on a background thread. onPostExecute
-     * then hands the new list to the adapter on the UI thread.
+     * then sets the new list and hands it to the adapter on the UI thread.
      */
     static class SaveAttributesTask extends AsyncTask<Attribute, Void, Void> {
         Attribute attribute;
         AttributeManagementActivity activity;
+        List<Attribute> attributes;
 
         public SaveAttributesTask(AttributeManagementActivity activity) {
             super();
@@ -107,20 +108,23 @@ public class AttributeManagementActivity extends AppCompatActivity implements At
         @Override
         protected Void doInBackground(Attribute... attribs) {
             InventurDatabase.getInstance(activity.getApplicationContext()).getInventurDao().updateAttributes(attribs);
-            // Replaces activity.attributes, so later positions index the reloaded list.
-            activity.attributes = InventurDatabase.getInstance(activity.getApplicationContext()).getInventurDao().getAttributes();
+            // Replaces activity.attributes in onPostExecute, so later positions index the reloaded
+            // list.
+            attributes = InventurDatabase.getInstance(activity.getApplicationContext()).getInventurDao().getAttributes();
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            activity.attributes = attributes;
             activity.onUpdateAttributes();
         }
     }
 
     static class UpdateAttributesTask extends AsyncTask<Void, Void, Void> {
         AttributeManagementActivity activity;
+        List<Attribute> attributes;
 
         public UpdateAttributesTask(AttributeManagementActivity activity) {
             super();
@@ -129,13 +133,14 @@ public class AttributeManagementActivity extends AppCompatActivity implements At
 
         @Override
         protected Void doInBackground(Void... voids) {
-            activity.attributes = InventurDatabase.getInstance(activity.getApplicationContext()).getInventurDao().getAttributes();
+            attributes = InventurDatabase.getInstance(activity.getApplicationContext()).getInventurDao().getAttributes();
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            activity.attributes = attributes;
             activity.onUpdateAttributes();
         }
     }

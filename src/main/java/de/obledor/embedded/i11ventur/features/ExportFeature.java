@@ -63,12 +63,13 @@ public class ExportFeature implements Feature {
                     || activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_DENIED) {
                 // 999 is the request code reported back in the permission result callback.
+                // requestPermissions returns without waiting for the user's answer, so the export
+                // starts from there, once both are granted.
                 activity.requestPermissions(new String[]{android.Manifest.permission
                         .READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 999);
+                return;
             }
         }
-        // The export starts at once, because requestPermissions returns without waiting for the
-        // user's answer.
         new CreateXLS().execute();
     }
 
@@ -78,6 +79,7 @@ public class ExportFeature implements Feature {
     private class CreateXLS extends AsyncTask<Void, String, Void> {
         File exportDir;
         File exportFile;
+        boolean written = false;
 
         /**
          * Builds two sheets: current item data with a status column, then one row per update.
@@ -153,11 +155,12 @@ public class ExportFeature implements Feature {
             }
 
 
-            // An IOException is only printed here, and onPostExecute shows the path either way.
+            // onPostExecute reports the path as exported only when the file was written.
             try {
                 exportDir.mkdirs();
                 exportFile.createNewFile();
                 workbook.write(exportFile);
+                written = true;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -170,7 +173,7 @@ public class ExportFeature implements Feature {
             super.onPostExecute(results);
             // exportFile is set in doInBackground, which always finishes before onPostExecute runs
             // on the UI thread.
-            Toast.makeText(activity, activity.getString(R.string.findExportedFileAt) + exportFile.getAbsoluteFile(),
+            Toast.makeText(activity, activity.getString(written ? R.string.findExportedFileAt : R.string.exportFailed) + exportFile.getAbsoluteFile(),
                     Toast.LENGTH_LONG).show();
         }
 

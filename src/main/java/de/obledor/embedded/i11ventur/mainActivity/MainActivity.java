@@ -231,6 +231,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         outState.putString("WORKAROUND_FOR_BUG_19917_KEY", "WORKAROUND_FOR_BUG_19917_VALUE");
         super.onSaveInstanceState(outState);
         outState.putInt(PAGE, navigation.getSelectedItemId());
+        outState.putInt(USED_CAMERA, usedCamera);
         // Only added fragments are stored. Missing ones come back as null in onCreate and are
         // created anew there.
         if(fracHomescreen.isAdded()) getSupportFragmentManager().putFragment(outState, MAIN_MENU_PAGE, fracHomescreen);
@@ -509,6 +510,11 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
                     }
                 } else Log.w("SCAN ACTIVITY", "Unexpected Permission Request Result: " + permissions[i]+(grantResults[i] == PackageManager.PERMISSION_DENIED ? "NOT GRANTED" : "GRANTED"));
             }
+            // ExportFeature asked for these and waits for them; the export starts once all are
+            // granted.
+            boolean granted = grantResults.length > 0;
+            for (int result : grantResults) granted &= result == PackageManager.PERMISSION_GRANTED;
+            if (granted) new ExportFeature(this).call();
         } else {
             Log.w("SCAN ACTIVITY", "Unexpected Permission Request Result: " + requestCode);
         }

@@ -23,8 +23,13 @@ public class TextInputDialog extends DialogFragment implements DialogInterface.O
     Bundle bundle;
     Listener listener;
 
+    /**
+     * The bundle is handed to the superclass as well, which keeps it when the dialog is recreated
+     * (e.g. on rotation) and sets it again through this method.
+     */
     @Override
     public void setArguments(Bundle bundle) {
+        super.setArguments(bundle);
         this.bundle = bundle;
     }
 
@@ -60,8 +65,9 @@ public class TextInputDialog extends DialogFragment implements DialogInterface.O
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The listener must be set before any button is clicked, because there is no null check
-        // here.
+        // A dialog recreated by the framework (e.g. on rotation) has lost its listener. It then
+        // answers the details screen that MainActivity shows now, which is the screen that asks.
+        if(listener==null) listener=((MainActivity)getActivity()).fracDetails;
         if(which==Dialog.BUTTON_POSITIVE) listener.onTextInput(bundle,this.editText.getText().toString());
         if(which==Dialog.BUTTON_NEGATIVE) listener.onAbort(bundle);
         if(which==Dialog.BUTTON_NEUTRAL) listener.onNeutalButton(bundle,this.editText.getText().toString());

@@ -67,7 +67,10 @@ public class ManualDialog extends DialogFragment implements DialogInterface.OnCl
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The callback must be set before either button is pressed.
+        // A dialog recreated by the framework (e.g. on rotation) has lost its callback. It then
+        // answers its activity, the ScanActivity that opened it.
+        if(callback == null)
+            callback = (Callback) getActivity();
         if(which == DialogInterface.BUTTON_POSITIVE)
         callback.enter(editText.getText().toString());
         if(which == DialogInterface.BUTTON_NEGATIVE)

@@ -153,13 +153,13 @@ public class ServerConfigActivity extends AppCompatActivity implements View.OnCl
         Log.v("SERVER_CONFIG", "SHOWING INFORMATION");
         username.setText(usernameValue);
 
-        // A time of 0 is the stored marker for "never happened". The sync date below is read the
-        // same way.
+        // A time of 0 is the stored marker for "never happened", and null means nothing is loaded
+        // yet. The sync date below is read the same way.
         if(lastRecentDataRebuild==null || lastRecentDataRebuild.getTime()==0)
             serverInformationParts[2] = getString(R.string.never);
         else
             serverInformationParts[2] = getString(R.string.lastRebuild)+lastRecentDataRebuild.toString();
-        synchonisation.setText(getString(R.string.lastSync) +((lastServerSync.getTime()!=0)?lastServerSync.toString():getString(R.string.never)));
+        synchonisation.setText(getString(R.string.lastSync) +((lastServerSync!=null && lastServerSync.getTime()!=0)?lastServerSync.toString():getString(R.string.never)));
         if(isConnectedValue){
             serverInformationParts[0] = hostValue;
             if(isConnectedAsAdminValue)

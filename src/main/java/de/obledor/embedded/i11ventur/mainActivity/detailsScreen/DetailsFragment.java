@@ -337,12 +337,14 @@ public class DetailsFragment extends  Fragment implements DetailsAdapter.Listene
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // A held-back edit is executed here so it is not dropped along with the fragment.
+        // A held-back edit is executed here so it is not dropped along with the fragment. An
+        // AsyncTask runs only once, so the reference is cleared, as in onClick.
         outState.putLong("ITEM_ID",itemId.value);
         outState.putBoolean("COMMENT_FIELD_SHOWEN", commentFieldShowen);
 
         if(pendingChangeDiscarded !=null){
             pendingChangeDiscarded.execute();
+            pendingChangeDiscarded = null;
         }
     }
 
@@ -380,10 +382,20 @@ public class DetailsFragment extends  Fragment implements DetailsAdapter.Listene
     }
 
     /**
-     * Loads the attributes, state and history of itemId off the main thread. The fields written
-     * here are applied in onPostExecute.
+     * Loads the attributes, state and history of itemId off the main thread. The task's own fields
+     * of the same names are written here, starting from the item shown when the task was made.
+     * onPostExecute copies them to the fragment on the main thread, unless another item was set
+     * meanwhile; its own task shows that one. Fields an item without attributes does not load keep
+     * their defaults, so nothing of the previous item stays.
      */
     class GetDetailsTask extends  AsyncTask<Void,Void,Void>{
+        final ItemId requested = DetailsFragment.this.itemId;
+        ItemId itemId = requested;
+        List<KeyValuePair> details;
+        int color;
+        boolean isAdmin;
+        boolean forignItem;
+        String itemHistory;
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -416,6 +428,14 @@ public class DetailsFragment extends  Fragment implements DetailsAdapter.Listene
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if(DetailsFragment.this.itemId == requested){
+                DetailsFragment.this.itemId = itemId;
+                DetailsFragment.this.details = details;
+                DetailsFragment.this.color = color;
+                DetailsFragment.this.isAdmin = isAdmin;
+                DetailsFragment.this.forignItem = forignItem;
+                DetailsFragment.this.itemHistory = itemHistory;
+            }
             onUpdateDetails();
         }
     }

@@ -75,6 +75,11 @@ public class ListFragment extends Fragment
      * addFilter and removeFilter rebuild it whenever selection changes.
      */
     List<ItemIdSet> selectionLinear;
+    /**
+     * Kept from the first attach on. RefreshItemsTask uses it, since a task can outlive the
+     * fragment's attachment, when getActivity() gives null.
+     */
+    private Context context;
 
     /**
      * Replaces the whole filter and reloads the items in the background.
@@ -226,6 +231,7 @@ public class ListFragment extends Fragment
 
     public void onAttach(Context context) {
         super.onAttach(context);
+        this.context = context.getApplicationContext();
         Log.v("ATTACH CONTEXT", "" + context);
         if (context instanceof Listener) {
             mListener = (Listener) context;
@@ -297,15 +303,19 @@ public class ListFragment extends Fragment
 
     /**
      * Loads the items of the current selection, their top attribute values and their state colors
-     * off the main thread. The fragment fields are written here and handed to the adapter in
-     * onPostExecute.
+     * off the main thread. The task's own fields of the same names are written here. onPostExecute
+     * copies them to the fragment on the main thread and hands them to the adapter.
      */
     private class RefreshItemsTask extends AsyncTask<Void, Void, Void> {
+        List<ItemId> items;
+        List<AttributeId> attributes;
+        String[][] itemFields;
+        int[] colors;
         int forignItemsCount=0;
         boolean throwNotification =false;
         @Override
         protected Void doInBackground(Void... voids) {
-            InventurDaoWrapper daow = InventurDatabase.getInventurDaoW(getActivity());
+            InventurDaoWrapper daow = InventurDatabase.getInventurDaoW(context);
             InventurDao dao = daow.getDao();
             UnorderedFields uf = UnorderedFields.getInstance(daow);
             boolean isConnectedAsAdmin = uf.isConnectedAsAdmin();
@@ -316,7 +326,7 @@ public class ListFragment extends Fragment
 
             //Liste der angezeigten Eigenschaften aufbauen
             //TODO: Dynamisch setzen
-            attributes = InventurDatabase.getInstance(getActivity()).getInventurDao().getTopAttributes();
+            attributes = InventurDatabase.getInstance(context).getInventurDao().getTopAttributes();
             // Each row has four slots, matching the four columns ListAdapter shows. Slots with no
             // attribute stay null and show as "???".
             itemFields = new String[items.size()][4];
@@ -330,11 +340,11 @@ public class ListFragment extends Fragment
                 List<Integer> state = dao.getCurrentState(items.get(i));
                 // With no state the color is untouched. A nonzero first state value is used as the
                 // color resource id, and 0 gives void_item.
-                colors[i] = ContextCompat.getColor(getActivity(), (state == null || state.size() == 0) ? R.color.untouched : (state.get(0) != 0 ? state.get(0) : R.color.void_item));
+                colors[i] = ContextCompat.getColor(context, (state == null || state.size() == 0) ? R.color.untouched : (state.get(0) != 0 ? state.get(0) : R.color.void_item));
             }
 
             //foreign Code Warnung (status value is a color resource id)
-            forignItemsCount=dao.itemWithPropertyCount(AttributeId.STATUS, "2131034178");
+            forignItemsCount=dao.itemWithPropertyCount(AttributeId.STATUS, String.valueOf(R.color.foreign));
             // Only admins are notified, and at most once per interval.
             if(forignItemsCount>0){
                 if(isConnectedAsAdmin) {
@@ -357,17 +367,21 @@ public class ListFragment extends Fragment
             super.onPostExecute(aVoid);
             // The new arrays go to the list adapter. The chips are redrawn as well, since
             // selectionLinear may have changed.
+            ListFragment.this.items = items;
+            ListFragment.this.attributes = attributes;
+            ListFragment.this.itemFields = itemFields;
+            ListFragment.this.colors = colors;
             onUpdateItemFields();
             Log.e("LIST_FRAGMENT", "LTR SELECTIONSET: " + selection + " Vis:" + isVisible());
             //Pop Notification
             if(throwNotification) {
-                showNotification(getActivity().getString(R.string.foreignCodeFound), forignItemsCount+" "+ getActivity().getString(R.string.foreignCodesFound));
+                showNotification(context.getString(R.string.foreignCodeFound), forignItemsCount+" "+ context.getString(R.string.foreignCodesFound));
             }
             if (filteradapter != null) filteradapter.notifyDataSetChanged();
         }
 
         void showNotification(String title, String content) {
-            NotificationManager mNotificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Notification channels exist only from Android O on. Creating the same channel id
             // again does not add a second channel.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -376,16 +390,16 @@ public class ListFragment extends Fragment
                 notificationChannel.setDescription("YOUR_NOTIFICATION_CHANNEL_DISCRIPTION");
                 mNotificationManager.createNotificationChannel(notificationChannel);
             }
-            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getActivity().getApplicationContext(), "default")
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "default")
                     .setSmallIcon(R.mipmap.rwth_inventur)
                     .setContentTitle(title)
                     .setContentText(content)
                     .setAutoCancel(true);
-            Intent intent = new Intent(getActivity().getApplicationContext(), MainActivity.class);
+            Intent intent = new Intent(context, MainActivity.class);
             intent.putExtra("foreignItemNotification", "true");
             // Request code 0 with FLAG_UPDATE_CURRENT makes repeated notifications reuse one
             // PendingIntent and update its extras.
-            PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             notificationBuilder.setContentIntent(pendingIntent);
             // The fixed id 0 replaces an earlier notification from here instead of stacking a new
