@@ -29,13 +29,7 @@ public class DetailsTest extends AppTestCase {
 
     @Test
     public void detailsShowTheItemAndSaveStatusCommentAndEditsAsItemUpdates() throws Exception {
-        seedInventory();
-        query(() -> { fields().setUserName("Alice"); return null; });
-        MainActivity main = startApp();
-        main.switchFragment(R.id.navigation_list);
-        settle();
-        shownRow(((ListFragment) main.getListFragment()).getView().findViewById(R.id.list_list), 0).performClick();
-        settle();
+        MainActivity main = openDesk();
         View details = main.getSupportFragmentManager().findFragmentByTag("entryPage").getView();
         RecyclerView rows = details.findViewById(R.id.details);
         assertEquals("Bezeichnung: Desk", head(rows, 1));
@@ -82,13 +76,7 @@ public class DetailsTest extends AppTestCase {
 
     @Test
     public void anEditAnsweredAfterTheScreenTurnedIsSaved() throws Exception {
-        seedInventory();
-        query(() -> { fields().setUserName("Alice"); return null; });
-        MainActivity main = startApp();
-        main.switchFragment(R.id.navigation_list);
-        settle();
-        shownRow(((ListFragment) main.getListFragment()).getView().findViewById(R.id.list_list), 0).performClick();
-        settle();
+        MainActivity main = openDesk();
         shownRow(main.getSupportFragmentManager().findFragmentByTag("entryPage").getView().findViewById(R.id.details), 1).findViewById(R.id.edit).performClick();
         settle();
         mainController.recreate();
@@ -97,6 +85,18 @@ public class DetailsTest extends AppTestCase {
         ((EditText) ask.findViewById(R.id.input)).setText("Standing desk");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForValue(2, "Standing desk");
+    }
+
+    /** Starts the app as Alice and opens the Desk's details from the list. */
+    private MainActivity openDesk() throws Exception {
+        seedInventory();
+        query(() -> { fields().setUserName("Alice"); return null; });
+        MainActivity main = startApp();
+        main.switchFragment(R.id.navigation_list);
+        settle();
+        shownRow(((ListFragment) main.getListFragment()).getView().findViewById(R.id.list_list), 0).performClick();
+        settle();
+        return main;
     }
 
     private void waitForState(int state) throws Exception {
