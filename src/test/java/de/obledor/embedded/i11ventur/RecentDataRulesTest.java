@@ -4,6 +4,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import de.obledor.embedded.i11ventur.data.entity.AttributeUpdate;
@@ -56,6 +57,13 @@ public class RecentDataRulesTest extends AppTestCase {
         });
         assertEquals(Arrays.asList("100001", "Old desk", "R201", "" + R.color.edited), desk());
         assertEquals(Arrays.asList("100003", "Lamp", "R102", null), fieldsOf(3));
+    }
+
+    @Test
+    public void attributeUpdatesSinceADateAreThoseStoredOnTheDeviceAfterIt() throws Exception {
+        long now = System.currentTimeMillis();
+        assertEquals(3, (int) query(() -> daoW().getDao().getAttributeUpdateSince(new Date(now - 60000)).size()));
+        assertEquals(0, (int) query(() -> daoW().getDao().getAttributeUpdateSince(new Date(now + 60000)).size()));
     }
 
     private static AttributeUpdate value(int attribute, String value) {

@@ -186,9 +186,9 @@ public interface InventurDao {
 
     /**
      * Selects 0 as updateId so the rows map to AttributeUpdate without their stored id. Only
-     * updates whose localtime is before date are returned, ordered by origintime.
+     * updates whose localtime is after date are returned, ordered by origintime.
      */
-    @Query("SELECT 0 as updateId,AttributeUpdate.itemId,AttributeUpdate.ItemUpdateId,attributeId,value FROM AttributeUpdate JOIN ItemUpdate ON AttributeUpdate.ItemUpdateId=ItemUpdate.localItemUpdateId WHERE localtime < :date ORDER BY origintime")
+    @Query("SELECT 0 as updateId,AttributeUpdate.itemId,AttributeUpdate.ItemUpdateId,attributeId,value FROM AttributeUpdate JOIN ItemUpdate ON AttributeUpdate.ItemUpdateId=ItemUpdate.localItemUpdateId WHERE localtime > :date ORDER BY origintime")
     List<AttributeUpdate> getAttributeUpdateSince(Date date);
 
     @Query("SELECT * FROM AttributeUpdate WHERE AttributeUpdate.ItemUpdateId=:itemUpdateId ")
@@ -205,10 +205,10 @@ public interface InventurDao {
     List<String> getItemFieldUpdate(ItemId itemId, AttributeId attributeId);
 
     /**
-     * Ascending order with LIMIT 1 returns the row with the smallest origintime. Returns null when
+     * Descending order with LIMIT 1 returns the row with the largest origintime. Returns null when
      * nothing matches.
      */
-    @Query("SELECT 0 as updateId,AttributeUpdate.itemId,AttributeUpdate.ItemUpdateId,attributeId,value FROM AttributeUpdate JOIN ItemUpdate ON AttributeUpdate.ItemUpdateId=ItemUpdate.localItemUpdateId WHERE AttributeUpdate.itemId=:itemId AND attributeId=:attributeId ORDER BY ItemUpdate.origintime LIMIT 1")
+    @Query("SELECT 0 as updateId,AttributeUpdate.itemId,AttributeUpdate.ItemUpdateId,attributeId,value FROM AttributeUpdate JOIN ItemUpdate ON AttributeUpdate.ItemUpdateId=ItemUpdate.localItemUpdateId WHERE AttributeUpdate.itemId=:itemId AND attributeId=:attributeId ORDER BY ItemUpdate.origintime DESC LIMIT 1")
     AttributeUpdate mostRecentUpdate(ItemId itemId, AttributeId attributeId);
 
     @Query("SELECT * FROM UnorderedInformation")

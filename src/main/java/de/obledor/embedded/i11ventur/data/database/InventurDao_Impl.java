@@ -1779,9 +1779,9 @@ public class InventurDao_Impl implements InventurDao {
   public List<AttributeUpdate> getAttributeUpdateSince(Date date) {
     // updateId is selected as the constant 0, so every returned AttributeUpdate has updateId 0.
     // Passing them to insertUpdate therefore gets fresh keys through nullif. Only rows whose
-    // ItemUpdate localtime is strictly earlier than date are returned, oldest origintime first. A
+    // ItemUpdate localtime is strictly later than date are returned, oldest origintime first. A
     // null date compares against NULL and returns nothing.
-    final String _sql = "SELECT 0 as updateId,AttributeUpdate.itemId,AttributeUpdate.ItemUpdateId,attributeId,value FROM AttributeUpdate JOIN ItemUpdate ON AttributeUpdate.ItemUpdateId=ItemUpdate.localItemUpdateId WHERE localtime < ? ORDER BY origintime";
+    final String _sql = "SELECT 0 as updateId,AttributeUpdate.itemId,AttributeUpdate.ItemUpdateId,attributeId,value FROM AttributeUpdate JOIN ItemUpdate ON AttributeUpdate.ItemUpdateId=ItemUpdate.localItemUpdateId WHERE localtime > ? ORDER BY origintime";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final Long _tmp;
