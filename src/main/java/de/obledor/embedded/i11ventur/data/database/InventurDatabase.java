@@ -25,7 +25,7 @@ public abstract class InventurDatabase extends RoomDatabase {
     // Created on the first call only. The context passed on later calls is ignored.
     InventurDaoWrapper inst = null;
 
-    public InventurDaoWrapper getInventurDaoWrapper(Context context) {
+    public synchronized InventurDaoWrapper getInventurDaoWrapper(Context context) {
         if (inst == null) {
             inst = new InventurDaoWrapper(context);
         }
@@ -37,7 +37,7 @@ public abstract class InventurDatabase extends RoomDatabase {
     // Builds the single Room database from the application context, so an activity context is not
     // kept alive. If the schema version changes and no migration is given, all tables are dropped
     // and recreated, and stored data is lost.
-    public static InventurDatabase getInstance(Context context)
+    public static synchronized InventurDatabase getInstance(Context context)
     {
         if (instance == null)
         {

@@ -82,7 +82,7 @@ public class AttributeUpdate {
     public String toSql() {
         // single quotes are doubled so the value cannot break out of the SQL literal
         return "INSERT INTO AttributeUpdate(itemId,itemUpdateId,attributeId,value) "
-                + "VALUE (" + itemId
+                + "VALUES (" + itemId
                 + "," + itemUpdateId
                 + "," + attributeId
                 + ",'" + String.valueOf(value).replace("'", "''") + "')";
