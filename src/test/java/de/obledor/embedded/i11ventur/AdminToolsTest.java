@@ -27,6 +27,7 @@ import de.obledor.embedded.i11ventur.features.Feature;
 import de.obledor.embedded.i11ventur.mainActivity.MainActivity;
 import de.obledor.embedded.i11ventur.mainActivity.listScreen.ListFragment;
 import de.obledor.embedded.i11ventur.serverConfigActivity.ServerConfigActivity;
+import inventoryserver.FailingServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -120,6 +121,21 @@ public class AdminToolsTest extends AppTestCase {
         assertEquals("Raum", results.getJSONArray(0).getJSONObject(2).getString("attributeName"));
         assertEquals(36, results.getJSONArray(1).getJSONObject(0).getInt("COUNT(*)"));
         assertEquals("Raum", results.getJSONArray(2).getJSONObject(0).getString("value"));
+    }
+
+    @Test
+    public void anUploadWhosePageTheServerFailsIsReportedAsFailed() throws Exception {
+        FailingServer failing = new FailingServer(PASSWORD, ADMIN_PASSWORD);
+        server = failing;
+        server.start();
+        MainActivity main = adminApp();
+        for (String page : new String[]{"\"id\":110", "\"id\":120"}) { // an attribute page, a base data page
+            failing.failing = page;
+            int shown = ShadowToast.shownToastCount();
+            tapHomeCell(main, R.string.upload);
+            waitUntil("the upload's end", () -> ShadowToast.shownToastCount() > shown);
+            assertEquals(main.getString(R.string.uploadFailed), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

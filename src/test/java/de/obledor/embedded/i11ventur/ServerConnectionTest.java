@@ -17,17 +17,22 @@ import java.util.List;
 import de.obledor.embedded.i11ventur.data.database.InventurDatabase;
 import de.obledor.embedded.i11ventur.data.database.UnorderedFields;
 import de.obledor.embedded.i11ventur.data.entity.BaseData;
+import de.obledor.embedded.i11ventur.data.synchronisation.CommandIDMessage.Command;
 import de.obledor.embedded.i11ventur.data.synchronisation.DownloadDataTask;
+import de.obledor.embedded.i11ventur.data.synchronisation.SynchronizeDataTask;
 import de.obledor.embedded.i11ventur.data.synchronisation.UploadDataTask;
 import de.obledor.embedded.i11ventur.data.types.AttributeId;
 import de.obledor.embedded.i11ventur.data.types.ItemId;
 import de.obledor.embedded.i11ventur.mainActivity.MainActivity;
 import de.obledor.embedded.i11ventur.serverConfigActivity.ServerConfigActivity;
+import inventoryserver.FailingServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static de.obledor.embedded.i11ventur.data.synchronisation.CommandIDMessage.ADD_NEW_ATTRIBUTE_UPDATE;
+import static de.obledor.embedded.i11ventur.data.synchronisation.CommandIDMessage.ADD_NEW_ITEM_UPDATE;
 
 /** Job 2 (server connection) and issue 7 (an item marked found on one install reaches another). */
 public class ServerConnectionTest extends AppTestCase {
@@ -96,6 +101,17 @@ public class ServerConnectionTest extends AppTestCase {
     }
 
     @Test
+    public void aDownloadThatTheServerFailsIsReportedAsFailed() throws Exception {
+        FailingServer failing = failingServer();
+        ServerConfigActivity config = openServerConfig(startApp());
+        failing.failing = "\"id\":210"; // the attributes
+        enterServerInformation(config, PASSWORD, "");
+        String failed = config.getString(R.string.downloadFailed);
+        waitUntil("the download's end", () -> ShadowToast.showedToast(failed) || ShadowToast.showedToast("Download done"));
+        assertFalse(ShadowToast.showedToast("Download done"));
+    }
+
+    @Test
     public void forceSyncButtonSynchronises() throws Exception {
         startServer();
         seedInventory();
@@ -112,6 +128,48 @@ public class ServerConnectionTest extends AppTestCase {
         settle();
         assertNotEquals(never, text(config, R.id.synchronisation));
         assertTrue(text(config, R.id.synchronisation).startsWith(config.getString(R.string.lastSync)));
+    }
+
+    @Test
+    public void updatesSentBeforeTheServerFailsAreNotSentAgain() throws Exception {
+        FailingServer failing = failingServer();
+        seedInventory();
+        query(() -> {
+            fields().connectionOpened("localhost", PASSWORD);
+            return null;
+        });
+        storeUpdate(1, R.color.found, 1000);
+        storeUpdate(2, R.color.found, 2000);
+        failing.failing = "\"origintime\":2000"; // the second update
+        synchronise();
+        failing.failing = null;
+        synchronise();
+        assertEquals(2, query(() -> fields().getLastKnowenRemoteItemId()).longValue());
+        assertEquals(2, (int) query(() -> daoW().getDao().getItemUpdates().size()));
+    }
+
+    @Test
+    public void updatesWhoseFetchTheServerFailsAreFetchedWholeByTheNextSync() throws Exception {
+        FailingServer failing = failingServer();
+        for (int item = 1; item <= 2; item++) { // another device moved items 1 and 2 to R201
+            AdminToolsTest.ask(this, new Command(ADD_NEW_ITEM_UPDATE).addParam("user", "Bob").addParam("origintime", 1000)
+                            .addParam("itemId", item).addParam("state", R.color.edited).addParam("comment", ""),
+                    new Command(ADD_NEW_ATTRIBUTE_UPDATE).addParam("itemUpdateId", item).addParam("itemId", item)
+                            .addParam("attributeId", 3).addParam("value", "R201"));
+        }
+        seedInventory();
+        query(() -> {
+            fields().connectionOpened("localhost", PASSWORD);
+            return null;
+        });
+        failing.failing = "\"id\":420"; // the attribute updates of an item update
+        synchronise();
+        failing.failing = null;
+        synchronise();
+        for (int item = 1; item <= 2; item++) {
+            ItemId id = new ItemId(item);
+            assertEquals("R201", query(() -> daoW().getDao().getItemField(id, new AttributeId(3))));
+        }
     }
 
     @Test
@@ -161,6 +219,24 @@ public class ServerConnectionTest extends AppTestCase {
         boolean[] done = {false};
         new UploadDataTask(app, () -> done[0] = true).execute();
         waitUntil("the upload", () -> done[0]);
+    }
+
+    /** Starts the stand-in that fails the requests the test names. */
+    private FailingServer failingServer() throws Exception {
+        FailingServer failing = new FailingServer(PASSWORD, ADMIN_PASSWORD);
+        server = failing;
+        server.start();
+        return failing;
+    }
+
+    /** Runs one sync, as the force-sync button does, and waits for its end. */
+    private void synchronise() throws Exception {
+        boolean[] done = {false};
+        new SynchronizeDataTask(app, new SynchronizeDataTask.Callback() {
+            public void synchonisationProgress(String progressMessage) { }
+            public void synchronisationDone() { done[0] = true; }
+        }).execute();
+        waitUntil("the sync", () -> done[0]);
     }
 
     /** A fresh install on another device: the database is deleted and the singletons reset; the server keeps running. */

@@ -2,6 +2,7 @@ package de.obledor.embedded.i11ventur.data.synchronisation;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import de.obledor.embedded.i11ventur.R;
 import de.obledor.embedded.i11ventur.data.database.InventurDao;
@@ -19,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Full re-download. It clears every local table, fetches attributes, base data and unordered
- * fields, rebuilds the recent data, then starts a sync.
+ * fields, rebuilds the recent data, then starts a sync; a failure is reported instead.
  */
 public class DownloadDataTask extends AsyncTask<Void, Progress, Void> implements SynchronizeDataTask.Callback, ProgressPublisher {
 
@@ -35,6 +36,7 @@ public class DownloadDataTask extends AsyncTask<Void, Progress, Void> implements
     UnorderedFields uf;
     InventurDao dao;
     InventurDaoWrapper daoWrapper;
+    boolean success = true;
 
     /**
      * Called when the sync started in onPostExecute finishes, so downloadDone fires only after
@@ -105,6 +107,7 @@ public class DownloadDataTask extends AsyncTask<Void, Progress, Void> implements
             daoWrapper.rebuildRecentData(this);
         }catch (Exception e){
             e.printStackTrace();
+            success = false;
         }
         return null;
     }
@@ -176,7 +179,8 @@ public class DownloadDataTask extends AsyncTask<Void, Progress, Void> implements
     protected void onPostExecute(Void v){
         super.onPostExecute(v);
         // Passes this as the callback, so the sync's completion is forwarded to this task's
-        // callback.
-        new SynchronizeDataTask(context, this).execute();
+        // callback. A failed download starts no sync and is reported instead.
+        if(success) new SynchronizeDataTask(context, this).execute();
+        else Toast.makeText(context, R.string.downloadFailed, Toast.LENGTH_LONG).show();
     }
 }

@@ -129,11 +129,10 @@ public class SynchronizeDataTask extends AsyncTask<Void, Progress, Void>{
             Log.v("SYNCHRO", "Uploaded ItemUpdate assigned remote id: " + itemUpdates.get(i).toString());
             dao.findAttributeUpdatesOf(itemUpdates.get(i).localItemUpdateId);
             uploadAttributeUpdates(itemUpdates.get(i).localItemUpdateId, itemUpdates.get(i).remoteItemUpdateId);
+            // The remote id is saved as soon as the update and its attribute updates are sent, so
+            // a send that throws later does not make the next sync send this one again.
+            dao.updateItemUpdates(itemUpdates.get(i));
         }
-
-        // The remote ids are saved in one batch at the end. If any send above throws, none of them
-        // are stored.
-        dao.updateItemUpdates(itemUpdates.toArray(new ItemUpdate[0]));
     }
 
     /**
@@ -189,11 +188,10 @@ public class SynchronizeDataTask extends AsyncTask<Void, Progress, Void>{
 
 
         if (results.length() > 0) {
-            // The first result's id is stored as the newest, so this relies on the server listing
-            // the newest first.
+            // The first result's id is taken as the newest, so this relies on the server listing
+            // the newest first. It is stored only after every result below is in.
             lastKnowenRemoteItemId = results.getJSONObject(0).getLong("itemUpdateId");
             Log.i("SynchonizeDataTask", "hRIID="+lastKnowenRemoteItemId);
-            uf.setNewestRemoteItemId(lastKnowenRemoteItemId);
         }
         else {
             Log.i("SynchonizeDataTask", "keine änderung der");
@@ -202,14 +200,21 @@ public class SynchronizeDataTask extends AsyncTask<Void, Progress, Void>{
         for (int j = 0; j < results.length(); j++) {
             ItemUpdate itemUpdate = new ItemUpdate(results.getJSONObject(j), Calendar.getInstance().getTime());
             // An item update whose remote id already exists locally is not inserted again. The
-            // partial rebuild still runs for every result.
+            // partial rebuild still runs for every result. It is inserted with its attribute
+            // updates in one transaction, so a failed download leaves none of them behind.
             if (!(dao.itemUpdateWithThisRemoteIdCount(itemUpdate.remoteItemUpdateId) > 0)) {
-                long localId = dao.insertItemUpdate(itemUpdate);
-                downloadAttributeUpdates(localId, itemUpdate.remoteItemUpdateId);
+                InventurDatabase.getInstance(context).beginTransaction();
+                try {
+                    long localId = dao.insertItemUpdate(itemUpdate);
+                    downloadAttributeUpdates(localId, itemUpdate.remoteItemUpdateId);
+                    InventurDatabase.getInstance(context).setTransactionSuccessful();
+                } finally {
+                    InventurDatabase.getInstance(context).endTransaction();
+                }
             }
             daoWrapper.partialRebuild(itemUpdate);
         }
-
+        uf.setNewestRemoteItemId(lastKnowenRemoteItemId);
     }
 
 

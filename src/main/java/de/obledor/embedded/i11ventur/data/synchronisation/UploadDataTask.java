@@ -3,7 +3,9 @@ package de.obledor.embedded.i11ventur.data.synchronisation;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
+import de.obledor.embedded.i11ventur.R;
 import de.obledor.embedded.i11ventur.data.database.InventurDao;
 import de.obledor.embedded.i11ventur.data.database.InventurDaoWrapper;
 import de.obledor.embedded.i11ventur.data.database.InventurDatabase;
@@ -18,7 +20,8 @@ import org.json.JSONObject;
 
 /**
  * Uploads all attributes and base data page by page, then the unordered fields, then starts a
- * SynchronizeDataTask. Its own callback fires only once that sync is done.
+ * SynchronizeDataTask. Its own callback fires only once that sync is done. A failed send ends the
+ * upload, which is then reported as failed and starts no sync.
  */
 public class UploadDataTask extends AsyncTask<Void, Progress, Void> implements SynchronizeDataTask.Callback {
 
@@ -32,6 +35,7 @@ public class UploadDataTask extends AsyncTask<Void, Progress, Void> implements S
     Message.MessageContext messageContext;
     InventurDaoWrapper daoWrapper;
     InventurDao dao;
+    boolean success = true;
 
     public UploadDataTask(Context context, Callback callback) {
         this.callback = callback;
@@ -74,6 +78,8 @@ public class UploadDataTask extends AsyncTask<Void, Progress, Void> implements S
 
             } catch (Exception e) {
                 e.printStackTrace();
+                success = false;
+                return null;
             }
             l = attr.get(attr.size()-1).attributeId;
 
@@ -90,9 +96,14 @@ public class UploadDataTask extends AsyncTask<Void, Progress, Void> implements S
             // so the while condition never decides.
             if (basedata.size() == 0) {
                 try {
+                    messageContext = new Message.MessageContext(uf.getServerHostName(),
+                            "serverApi.php",
+                            uf.getPassword(),
+                            uf.getPasswordAdmin());
                     uploadUnorderedInformation();
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    success = false;
                 }
                 return null;
             }
@@ -115,8 +126,10 @@ public class UploadDataTask extends AsyncTask<Void, Progress, Void> implements S
 
             } catch (Exception e) {
                 e.printStackTrace();
+                success = false;
+                return null;
             }
-            // The cursor moves to the last dataId of this page whether or not the send succeeded.
+            // The cursor moves to the last dataId of this page once its send succeeded.
             l = basedata.get(basedata.size()-1).dataId;
 
         } while (basedata.size() != 0);
@@ -143,13 +156,13 @@ public class UploadDataTask extends AsyncTask<Void, Progress, Void> implements S
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        // Syncing always follows the upload, even when pages failed.
-        new SynchronizeDataTask(context, this).execute();
+        // Syncing follows the upload only when every send succeeded.
+        if (success) new SynchronizeDataTask(context, this).execute();
+        else Toast.makeText(context, R.string.uploadFailed, Toast.LENGTH_LONG).show();
     }
 
     /**
-     * All server-side unordered fields go in one message, using the context built for the last
-     * page sent.
+     * All server-side unordered fields go in one message, using the context built just before.
      */
     private void uploadUnorderedInformation() throws Exception {
         CommandIDMessage m = new CommandIDMessage(messageContext);
