@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 
 import de.obledor.embedded.i11ventur.data.entity.BaseData;
 import de.obledor.embedded.i11ventur.data.types.AttributeId;
@@ -134,5 +135,26 @@ public class ScanTest extends AppTestCase {
         android.support.v4.app.DialogFragment ask = (android.support.v4.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
         ((android.support.v7.app.AlertDialog) ask.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
+    }
+
+    /** Without a stored user name an unknown code is not added, and the scan says so; codes that differ only in trailing zeros become two items. */
+    @Test
+    public void unknownCodesAreNotAddedWithoutAUserNameAndBecomeTwoItemsWhenOnlyTrailingZerosDiffer() throws Exception {
+        seedInventory();
+        MainActivity main = startApp();
+        String[][] codes = {{"4711", "Printer"}, {"4711", "Printer"}, {"47110", "Scanner"}};
+        for (String[] code : codes) {
+            main.onSuccessfulScan(code[0], false);
+            pressYes(main, "UIIDWN");
+            answer((DialogFragment) main.getFragmentManager().findFragmentByTag("FRD"), code[1]);
+            waitUntil("the added code", () -> ShadowToast.getLatestToast() != null);
+            if (code == codes[0]) {
+                assertEquals(main.getString(R.string.addingNewNumberFailed), ShadowToast.getTextOfLatestToast());
+                query(() -> { fields().setUserName("Alice"); return null; });
+            }
+            ShadowToast.reset();
+        }
+        assertEquals(1, (int) query(() -> daoW().getDao().findItems("Bezeichnung", "Printer").size()));
+        assertEquals(1, (int) query(() -> daoW().getDao().findItems("Bezeichnung", "Scanner").size()));
     }
 }

@@ -76,28 +76,30 @@ public class AddUnknowenItemTask extends AsyncTask<Void, Void, Void> {
         } catch (UnorderedFields.NullValueException e) {
             Log.e("Adding new Number", "Failed! Attribute Number missing");
             e.printStackTrace();
+            success = false;
         }
         return null;
     }
 
     //generates a unique itemId from a QR-Code containing numbers and dashes
     long generateItemIdFromNumber (String mysteriousNumber){
-        // Character i is weighted by 12^i, so the first character is the least significant. "12-3"
-        // gives 1 + 2*12 + 10*144 + 3*1728 = 6649, returned as -6649.
+        // Character i is weighted by 13^i, so the first character is the least significant. "12-3"
+        // gives 2 + 3*13 + 11*169 + 4*2197 = 10688, returned as -10688. No character counts 0, so
+        // numbers that differ only in trailing zeros get different IDs.
         long itemNr = 0;
         for(int i = 0; i < mysteriousNumber.length(); i++){
             String currentChar = mysteriousNumber.substring(i, i+1);
             try {
-                // '-' maps to 10 and any other non-digit maps to 11, so neither collides with the
-                // digits 0 to 9.
+                // The digits 0 to 9 count 1 to 10, '-' counts 11 and any other non-digit 12, so
+                // none collides with another.
                 int currentDigit = "-".equals(currentChar) ? 10 : Integer.parseInt(currentChar);
-                itemNr = itemNr + (currentDigit * (long)Math.pow(12, i));
+                itemNr = itemNr + ((currentDigit + 1) * (long)Math.pow(13, i));
             }catch (NumberFormatException e){
                 //an unclean number was found: use the highest number
-                itemNr = itemNr + (11 * (long)Math.pow(12, i));
+                itemNr = itemNr + (12 * (long)Math.pow(13, i));
             }
         }
-        // Negated, so the result is never positive; an empty string or "0" gives 0.
+        // Negated, so the result is never positive; only an empty string gives 0.
         return -itemNr;
     }
 
