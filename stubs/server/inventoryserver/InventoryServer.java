@@ -316,7 +316,7 @@ public class InventoryServer {
         return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
-    /** Message reads the reply byte by byte as chars, so everything past ASCII goes out as \\uXXXX. */
+    /** Everything past ASCII goes out as \\uXXXX; Message decodes the reply as UTF-8, so raw text would read the same. */
     private static String ascii(String json) {
         StringBuilder sb = new StringBuilder(json.length());
         for (char ch : json.toCharArray()) sb.append(ch < 0x80 ? String.valueOf(ch) : String.format("\\u%04x", (int) ch));

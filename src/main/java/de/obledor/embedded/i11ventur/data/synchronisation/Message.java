@@ -6,6 +6,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.URL;
 
@@ -98,7 +99,9 @@ public class Message {
             //read http output stream to string buffer
             is = new BufferedInputStream(conn.getInputStream());
             if (is != null) {
-                for (int nextChar = is.read(); nextChar != -1; nextChar = is.read()) {
+                // JSON arrives as UTF-8, so the bytes are decoded as such; ASCII reads the same.
+                InputStreamReader reader = new InputStreamReader(is, "UTF-8");
+                for (int nextChar = reader.read(); nextChar != -1; nextChar = reader.read()) {
                     res.append((char)nextChar);
                 }
                 String r = res.toString();
