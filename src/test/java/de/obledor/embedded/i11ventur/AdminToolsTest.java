@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: the admin tools on the home screen (manage attributes, clear data, upload, synchronise now). */
+/** The admin tools on the home screen (manage attributes, clear data, upload, synchronise now). */
 public class AdminToolsTest extends AppTestCase {
     private static final int[] ADMIN_TOOLS = {R.string.manageAttributes, R.string.clearData, R.string.upload, R.string.synchronizeChanges};
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the 15-minute refresh alarm, its receiver and service, the alarm after boot, and the clock check. */
+/** The 15-minute refresh alarm, its receiver and service, the alarm after boot, and the clock check. */
 public class BackgroundSyncTest extends AppTestCase {
     private static final long FIFTEEN_MINUTES = 15 * 60 * 1000;
 

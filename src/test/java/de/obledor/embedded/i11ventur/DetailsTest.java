@@ -23,7 +23,7 @@ import de.obledor.embedded.i11ventur.scanActivity.ScanActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: the details of one item; each change there is saved as an item update and synchronised. */
+/** The details of one item; each change there is saved as an item update and synchronised. */
 public class DetailsTest extends AppTestCase {
     private static final ItemId DESK = new ItemId(1);
 

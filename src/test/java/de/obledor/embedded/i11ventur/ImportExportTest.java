@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 4: import of a picked .xls sheet, and export of the current data to Documents/inventur/sheet.xls. */
+/** Import of a picked .xls sheet, and export of the current data to Documents/inventur/sheet.xls. */
 public class ImportExportTest extends AppTestCase {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

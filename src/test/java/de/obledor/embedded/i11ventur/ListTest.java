@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the list of the current selection, its filter bar, NewFilterDialog, colour key and foreign-item notice. */
+/** The list of the current selection, its filter bar, NewFilterDialog, colour key and foreign-item notice. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths, so the filter chips have their real sizes
 public class ListTest extends AppTestCase {
 

@@ -13,7 +13,7 @@ import de.obledor.embedded.i11ventur.roomsActivity.RoomsActivity;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 5: the rooms screen lists the rooms; picking one selects it and shows its items in the list. */
+/** The rooms screen lists the rooms; picking one selects it and shows its items in the list. */
 public class RoomsTest extends AppTestCase {
 
     @Test

@@ -27,7 +27,7 @@ import de.obledor.embedded.i11ventur.scanActivity.ScanActivity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 and 7: scanning codes with the camera, by hand and with an external scanner. */
+/** Scanning codes with the camera, by hand and with an external scanner. */
 public class ScanTest extends AppTestCase {
 
     @Test

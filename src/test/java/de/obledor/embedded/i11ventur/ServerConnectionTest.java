@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static de.obledor.embedded.i11ventur.data.synchronisation.CommandIDMessage.ADD_NEW_ATTRIBUTE_UPDATE;
 import static de.obledor.embedded.i11ventur.data.synchronisation.CommandIDMessage.ADD_NEW_ITEM_UPDATE;
 
-/** Job 2 (server connection) and issue 7 (an item marked found on one install reaches another). */
+/** The server connection, and an item marked found on one install reaching another. */
 public class ServerConnectionTest extends AppTestCase {
     /** Base data rows the admin device uploads: more than one download page (200) and many upload pages (20). */
     private static final int ROWS = 210;

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the start shows the home screen and asks a first user for a name. */
+/** The start shows the home screen and asks a first user for a name. */
 public class StartTest extends AppTestCase {
 
     @Test

@@ -10,7 +10,7 @@ import de.obledor.embedded.i11ventur.data.database.UnorderedInformationDao;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 5: UnorderedInformationDao_Impl as UnorderedFields uses it. */
+/** UnorderedInformationDao_Impl as UnorderedFields uses it. */
 public class UnorderedFieldsTest extends AppTestCase {
 
     @Test
