@@ -62,11 +62,11 @@ public class ExportFeature implements Feature {
                     == PackageManager.PERMISSION_DENIED
                     || activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_DENIED) {
-                // 999 is the request code reported back in the permission result callback.
+                // FILE_READ_WRITE_REQUEST is the request code reported back in the permission result callback.
                 // requestPermissions returns without waiting for the user's answer, so the export
                 // starts from there, once both are granted.
                 activity.requestPermissions(new String[]{android.Manifest.permission
-                        .READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 999);
+                        .READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, MainActivity.FILE_READ_WRITE_REQUEST);
                 return;
             }
         }

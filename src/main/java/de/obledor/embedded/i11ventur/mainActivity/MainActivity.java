@@ -722,9 +722,9 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
 
     public void scheduleAlarm(){
         Intent intent = new Intent(getApplicationContext(), RefreshBroadcstReceiver.class);
-        // Request code 12345 and the same intent are used in cancelAlarm, so both refer to the
+        // The same request code and intent are used in cancelAlarm, so both refer to the
         // same PendingIntent and cancel matches it.
-        final PendingIntent pIntent = PendingIntent.getBroadcast(getApplicationContext(), 12345, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent pIntent = PendingIntent.getBroadcast(getApplicationContext(), RefreshBroadcstReceiver.REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Setup periodic alarm every 15 minutes from this point onwards
         long firstMillis = System.currentTimeMillis(); // first run of alarm is immediate
         AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -737,7 +737,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
 
     public void cancelAlarm() {
         Intent intent = new Intent(getApplicationContext(), RefreshBroadcstReceiver.class);
-        final PendingIntent pIntent = PendingIntent.getBroadcast(getApplicationContext(), 12345, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent pIntent = PendingIntent.getBroadcast(getApplicationContext(), RefreshBroadcstReceiver.REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarm.cancel(pIntent); //stop old pendings
     }

@@ -66,7 +66,7 @@ public class ScanModule implements MainActivity.ActivityResultListener {
         if (requestCode == SCAN_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
                 listener.onSuccessfulScan(data.getExtras());
-            }else if(resultCode==2){
+            }else if(resultCode==ScanActivity.DIFFERENT_CAMERA_DESIRED){
                 nextCamera();
                 startScan(data.getBundleExtra("INFO"));
 

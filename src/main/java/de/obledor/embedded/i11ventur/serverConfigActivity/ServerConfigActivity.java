@@ -288,7 +288,7 @@ public class ServerConfigActivity extends AppCompatActivity implements View.OnCl
             try {
                 CommandIDMessage scb = new CommandIDMessage(cxt);
                 // test connection
-                scb.addCommand(10);
+                scb.addCommand(CommandIDMessage.HANDSHAKE);
                 Log.v("SRVRCNFGCTVTYHndshkMssg",scb.toString());
                 scb.send();
                 // The server answers with a "results" array whose first entry is the boolean
@@ -311,7 +311,7 @@ public class ServerConfigActivity extends AppCompatActivity implements View.OnCl
                 try {
                     CommandIDMessage scb = new CommandIDMessage(cxt);
                     // test admin connection
-                    scb.addCommand(20);
+                    scb.addCommand(CommandIDMessage.HANDSHAKE_ADMIN);
                     scb.send();
                     adminAccess = scb.getResponse().getJSONArray("results").getBoolean(0);
                 } catch (JSONException e) {
@@ -450,9 +450,9 @@ public class ServerConfigActivity extends AppCompatActivity implements View.OnCl
                 case RESULT_OK:
                     onSuccessfulScan(data.getStringExtra("RESULT"));
                     break;
-                // ScanActivity reports a camera error with code 2. The next camera is tried and
-                // the scan restarts, so repeated errors keep cycling through the cameras.
-                case 2:
+                // ScanActivity asks for another camera with DIFFERENT_CAMERA_DESIRED. The next camera
+                // is tried and the scan restarts, so repeated asks keep cycling through the cameras.
+                case ScanActivity.DIFFERENT_CAMERA_DESIRED:
                     //Camera error: change camera and retry
                     nextCamera();
                     startScan();

@@ -127,7 +127,7 @@ public class InventurDaoWrapper {
 
             // Recorded only after the replay has finished.
             UnorderedFields.getInstance(this).recentDataRebuildOccured();
-            storeUnorderedInformation("rdnr", "false");
+            storeUnorderedInformation(UnorderedFields.RECENT_DATA_NEEDS_REBUILD, "false");
             recentDataIsRebuilding = false;
         }
     }

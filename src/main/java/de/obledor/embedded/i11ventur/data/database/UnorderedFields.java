@@ -246,7 +246,7 @@ public class UnorderedFields {
     public CommandIDMessage.Command unorderedInformationServerJSONObject(String identifier) throws NullValueException, JSONException {
         // A field holding NULL_VALUE throws rather than being sent with the sentinel as its value.
         String value = getUnorderedInformationCheckNull(identifier);
-        return new CommandIDMessage.Command(130)
+        return new CommandIDMessage.Command(CommandIDMessage.UPLOAD_UNORDERED_DATA)
                 .addParam("key",identifier)
                 .addParam("value",value);
     }

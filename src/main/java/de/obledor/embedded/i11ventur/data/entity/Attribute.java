@@ -73,7 +73,7 @@ public class Attribute {
      * Uses the same keys and 0/1 flag encoding that the JSON constructor reads.
      */
     public CommandIDMessage.Command toJsonObject() throws JSONException {
-        return (new CommandIDMessage.Command(110))
+        return (new CommandIDMessage.Command(CommandIDMessage.UPLOAD_ATTRIBUTE))
                 .addParam("attributeId", attributeId)
                 .addParam("attributeName", attributeName)
                 .addParam("rank", rank)

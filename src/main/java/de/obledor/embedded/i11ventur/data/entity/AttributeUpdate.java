@@ -93,7 +93,7 @@ public class AttributeUpdate {
      * NullPointerException here.
      */
     public CommandIDMessage.Command toServerCommand() throws JSONException {
-        return (new CommandIDMessage.Command(320))
+        return (new CommandIDMessage.Command(CommandIDMessage.ADD_NEW_ATTRIBUTE_UPDATE))
                 .addParam("itemUpdateId", itemUpdateId)
                 .addParam("itemId", itemId.value)
                 .addParam("attributeId", attributeId.value)

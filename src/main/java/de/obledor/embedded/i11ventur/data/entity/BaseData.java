@@ -83,7 +83,7 @@ public class BaseData {
 
     // dataId is sent as well, and it is 0 for a row not yet inserted.
     public CommandIDMessage.Command toServerJsonCommand() throws JSONException {
-        return (new CommandIDMessage.Command(120))
+        return (new CommandIDMessage.Command(CommandIDMessage.UPLOAD_BASE_DATA))
                 .addParam("dataId", dataId)
                 .addParam("attributeId", attributeId)
                 .addParam("itemId", itemId)

@@ -83,7 +83,7 @@ public class ItemUpdate {
      * A null origintime throws NullPointerException.
      */
     public CommandIDMessage.Command toServerCommand() throws JSONException {
-        return (new CommandIDMessage.Command(310))
+        return (new CommandIDMessage.Command(CommandIDMessage.ADD_NEW_ITEM_UPDATE))
                 .addParam("user", user)
                 .addParam("origintime", origintime.getTime())
                 .addParam("itemId", itemId)

@@ -159,7 +159,7 @@ public class SynchronizeDataTask extends AsyncTask<Void, Progress, Void>{
     public void downloadAttributeUpdates(long localItemUpdateId, long remoteItemUpdateId) throws Exception {
         Log.v("SYNCHRO", "Downloading Attributes for RIUI:" + remoteItemUpdateId);
         CommandIDMessage m = new CommandIDMessage(messageContext);
-        m.addCommand(new CommandIDMessage.Command(420).addParam("itemUpdateId", Long.valueOf(remoteItemUpdateId)));
+        m.addCommand(new CommandIDMessage.Command(CommandIDMessage.GET_BELONGING_ATTRIBUTE_UPDATES).addParam("itemUpdateId", Long.valueOf(remoteItemUpdateId)));
 
         m.send();
         JSONArray attributeUpdates = m.getResponse().getJSONArray("results").getJSONArray(0);
@@ -180,7 +180,7 @@ public class SynchronizeDataTask extends AsyncTask<Void, Progress, Void>{
 
         long lastKnowenRemoteItemId = uf.getLastKnowenRemoteItemId();
 
-        m.addCommand(410).addParam("lastKnowenRemoteItemId", lastKnowenRemoteItemId);
+        m.addCommand(CommandIDMessage.GET_NEW_ITEM_UPDATES).addParam("lastKnowenRemoteItemId", lastKnowenRemoteItemId);
 
         m.send();
 

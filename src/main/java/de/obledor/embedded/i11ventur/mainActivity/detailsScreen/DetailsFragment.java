@@ -114,7 +114,7 @@ public class DetailsFragment extends  Fragment implements DetailsAdapter.Listene
             Log.v("DETAILS FRAGMENT","Restored item itemId itemId="+itemId);
         }else {
             if(itemId==null)
-                itemId= new ItemId(-1L);
+                itemId= VOID_ITEM;
             Log.v("DETAILS FRAGMENT","created new itemId itemId="+itemId);
         }
         // Scan results arrive through the activity, so the host must be a MainActivity or this

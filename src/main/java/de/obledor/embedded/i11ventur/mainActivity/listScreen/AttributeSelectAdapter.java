@@ -28,7 +28,7 @@ public class AttributeSelectAdapter extends RecyclerView.Adapter<AttributeSelect
         this.listener=listener;
         context=c;
         // The "any attribute" entry (-2) starts out selected.
-        selected=-2;
+        selected=NewFilterDialog.ANY_ATTRIBUTE_NR;
     }
 
     @Override
@@ -42,14 +42,14 @@ public class AttributeSelectAdapter extends RecyclerView.Adapter<AttributeSelect
     @Override
     public void onBindViewHolder(AttributeViewHolder holder, int position) {
         // the first two entries are "any attribute" (-2) and "status" (-1)
-        holder.position=position-2;
+        holder.position=position-NewFilterDialog.IRREGULAR_COUNT;
         Log.v("ONBINDVIEWHOLDER", "holder=" + holder.mainText);
         holder.listener=this;
         if (holder.position>=0) {
             holder.mainText.setText(attributeList.get(holder.position).attributeName);
-        }else if(holder.position==-2){
+        }else if(holder.position==NewFilterDialog.ANY_ATTRIBUTE_NR){
             holder.mainText.setText("<" + context.getString(R.string.anyAttribue) + ">");
-        }else if(holder.position==-1){
+        }else if(holder.position==NewFilterDialog.STATUS_ATTRIBUTE_NR){
             holder.mainText.setText("<" + context.getString(R.string.status) + ">");
         }
 
@@ -65,7 +65,7 @@ public class AttributeSelectAdapter extends RecyclerView.Adapter<AttributeSelect
     @Override
     public int getItemCount() {
         // The two fixed entries show even before any list is set, so the count is never below 2.
-        return (attributeList==null?2:attributeList.size()+2);
+        return (attributeList==null?NewFilterDialog.IRREGULAR_COUNT:attributeList.size()+NewFilterDialog.IRREGULAR_COUNT);
     }
 
     public void setAttributeList(List<Attribute> attributeList) {
@@ -91,11 +91,11 @@ public class AttributeSelectAdapter extends RecyclerView.Adapter<AttributeSelect
      * at that index of the current list.
      */
     public Attribute getSelectedAttribute() throws StatusSelectedException {
-        if (selected==-1){
+        if (selected==NewFilterDialog.STATUS_ATTRIBUTE_NR){
             throw new StatusSelectedException();
         }
 
-        return (selected==-2?null:attributeList.get(selected));
+        return (selected==NewFilterDialog.ANY_ATTRIBUTE_NR?null:attributeList.get(selected));
     }
 
 

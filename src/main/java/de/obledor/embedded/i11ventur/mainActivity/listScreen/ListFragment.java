@@ -396,7 +396,7 @@ public class ListFragment extends Fragment
                     .setContentText(content)
                     .setAutoCancel(true);
             Intent intent = new Intent(context, MainActivity.class);
-            intent.putExtra("foreignItemNotification", "true");
+            intent.putExtra(MainActivity.FOREIGN_ITEM_NOTIFICATION, "true");
             // Request code 0 with FLAG_UPDATE_CURRENT makes repeated notifications reuse one
             // PendingIntent and update its extras.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
