@@ -109,12 +109,12 @@ public class AttributeAdapter extends RecyclerView.Adapter<AttributeAdapter.Attr
         public AttributeViewHolder(View itemView) {
             super(itemView);
 
-            up = (ImageButton) itemView.findViewById(R.id.up);
-            down = (ImageButton) itemView.findViewById(R.id.down);
-            editable = (ImageButton) itemView.findViewById(R.id.editable);
-            scannable = (ImageButton) itemView.findViewById(R.id.scannable);
-            alwaysShow = (ImageButton) itemView.findViewById(R.id.alwaysShown);
-            delete = (ImageButton) itemView.findViewById(R.id.delete);
+            up = itemView.findViewById(R.id.up);
+            down = itemView.findViewById(R.id.down);
+            editable = itemView.findViewById(R.id.editable);
+            scannable = itemView.findViewById(R.id.scannable);
+            alwaysShow = itemView.findViewById(R.id.alwaysShown);
+            delete = itemView.findViewById(R.id.delete);
 
             up.setOnClickListener(this);
             down.setOnClickListener(this);
@@ -123,7 +123,7 @@ public class AttributeAdapter extends RecyclerView.Adapter<AttributeAdapter.Attr
             alwaysShow.setOnClickListener(this);
             delete.setOnClickListener(this);
 
-            attributeName = (TextView) itemView.findViewById(R.id.attributeName);
+            attributeName = itemView.findViewById(R.id.attributeName);
         }
 
         @Override

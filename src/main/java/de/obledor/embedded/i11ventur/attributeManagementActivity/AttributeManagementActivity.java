@@ -24,7 +24,7 @@ public class AttributeManagementActivity extends AppCompatActivity implements At
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_attribute_management);
-        RecyclerView rv = (RecyclerView) findViewById(R.id.attributeList);
+        RecyclerView rv = findViewById(R.id.attributeList);
         adapter = new AttributeAdapter(this);
         // The load runs asynchronously, so attributes may still be null at this point. The adapter
         // treats null as empty, and onUpdateAttributes supplies the loaded list.

@@ -78,12 +78,12 @@ public class ImportActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_import);
 
-        console=(TextView) findViewById(R.id.console);
+        console=findViewById(R.id.console);
         console.setMovementMethod(new ScrollingMovementMethod());
         output = new StringBuffer();
 
-        confirm=(Button)findViewById(R.id.confirm);
-        abort=(Button)findViewById(R.id.abort);
+        confirm=findViewById(R.id.confirm);
+        abort=findViewById(R.id.abort);
 
         confirm.setOnClickListener(this);
         abort.setOnClickListener(this);

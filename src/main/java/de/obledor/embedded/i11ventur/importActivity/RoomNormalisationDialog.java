@@ -61,9 +61,9 @@ public class RoomNormalisationDialog extends DialogFragment implements DialogInt
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = inflater.inflate(R.layout.dialog_merge_rooms, null);
-        textView = (TextView) view.findViewById(R.id.title);
-        buttonA = (Button) view.findViewById(R.id.buttonA);
-        buttonB = (Button) view.findViewById(R.id.buttonB);
+        textView = view.findViewById(R.id.title);
+        buttonA = view.findViewById(R.id.buttonA);
+        buttonB = view.findViewById(R.id.buttonB);
         buttonA.setOnClickListener(this);
         buttonB.setOnClickListener(this);
         // Built only when no title was set before, so a title already present is kept.

@@ -43,8 +43,8 @@ public class ItemNameDialog extends DialogFragment implements DialogInterface.On
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
         View view = inflater.inflate(R.layout.dialog_textinput, null);
-        editText = (EditText) view.findViewById(R.id.input);
-        textView = (TextView) view.findViewById(R.id.title);
+        editText = view.findViewById(R.id.input);
+        textView = view.findViewById(R.id.title);
         // Expects the keys "title", "hint" and "foundItemId", plus optionally "neutralButton", a
         // string resource id where 0 means no neutral button.
         editText.setHint(bundle.getCharSequence("hint"));

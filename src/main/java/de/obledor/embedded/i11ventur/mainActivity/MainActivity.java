@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         fracHomescreen.setFeatures(features);
 
         // set up the bottom navigation
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(this);
 
         // show the saved page, or the home page on a fresh start

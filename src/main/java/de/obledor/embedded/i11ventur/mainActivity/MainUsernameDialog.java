@@ -46,8 +46,8 @@ public class MainUsernameDialog extends DialogFragment implements DialogInterfac
         // Pass null as the parent view because its going in the dialog layout
         View view = inflater.inflate(R.layout.dialog_textinput, null);
 
-        this.editText=(EditText)view.findViewById(R.id.input);
-        this.textView=(TextView)view.findViewById(R.id.title);
+        this.editText=view.findViewById(R.id.input);
+        this.textView=view.findViewById(R.id.title);
 
         // Defaults are applied only while the fields are null, so values set earlier are kept.
         if(title == null) title = getResources().getString(R.string.enterUsername);

@@ -46,8 +46,8 @@ public class TextInputDialog extends DialogFragment implements DialogInterface.O
         // Pass null as the parent view because its going in the dialog layout
         View view = inflater.inflate(R.layout.dialog_textinput, null);
 
-        this.editText=(EditText)view.findViewById(R.id.input);
-        this.textView=(TextView)view.findViewById(R.id.title);
+        this.editText=view.findViewById(R.id.input);
+        this.textView=view.findViewById(R.id.title);
 
         this.editText.setHint(bundle.getCharSequence("hint"));
         this.textView.setText(bundle.getCharSequence("question"));

@@ -37,7 +37,7 @@ public class RoomsActivity extends AppCompatActivity implements RoomsAdapter.Lis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rooms);
-        rview = (RecyclerView)findViewById(R.id.list_rooms);
+        rview = findViewById(R.id.list_rooms);
         eAdapter = new RoomsAdapter();
         eAdapter.setListener(this);
         eAdapter.setActivity(this);

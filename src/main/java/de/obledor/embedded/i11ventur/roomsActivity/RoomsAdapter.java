@@ -83,9 +83,9 @@ public class RoomsAdapter extends RecyclerView.Adapter<RoomsAdapter.ListItemView
         public ListItemViewHolder(View itemView) {
             super(itemView);
             // the item layout's root is a CardView; its text views are found by tag
-            mainText = (TextView) itemView.findViewWithTag("mainText");
+            mainText = itemView.findViewWithTag("mainText");
             view = (CardView) itemView;
-            secundaryText = (TextView) itemView.findViewWithTag("secundaryText");
+            secundaryText = itemView.findViewWithTag("secundaryText");
 
             // The whole card is the click target.
             view.setOnClickListener(this);

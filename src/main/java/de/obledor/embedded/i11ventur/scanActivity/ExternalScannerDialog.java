@@ -37,8 +37,8 @@ public class ExternalScannerDialog extends DialogFragment implements DialogInter
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()) ;
         View view = inflater.inflate(R.layout.dialog_inv_number, null);
 
-        editText = (EditText) view.findViewById(R.id.input);
-        textView = (TextView) view.findViewById(R.id.title);
+        editText = view.findViewById(R.id.input);
+        textView = view.findViewById(R.id.title);
 
         // A missing title or hint is shown as empty text.
         if(title==null)

@@ -63,15 +63,15 @@ public class ScanActivity extends AppCompatActivity implements BarcodeCallback,
 
 
 
-        barcodeView = (CompoundBarcodeView) findViewById(R.id.barcode_scanner);
+        barcodeView = findViewById(R.id.barcode_scanner);
 
         // Takes the scanner settings from the launching intent.
         barcodeView.initializeFromIntent(getIntent());
 
-        buttonManualInput = (Button) findViewById(R.id.button_manual_input);
+        buttonManualInput = findViewById(R.id.button_manual_input);
         buttonManualInput.setOnClickListener(this);
 
-        buttonSwitchCamera = (Button) findViewById(R.id.button_switch_camera);
+        buttonSwitchCamera = findViewById(R.id.button_switch_camera);
         buttonSwitchCamera.setOnClickListener(this);
 
         // The flag is read only when the extra exists. The dialog opens over the camera view,

@@ -81,18 +81,18 @@ public class ServerConfigActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_server_config);
 
-        editName = (ImageButton)findViewById(R.id.editUsername);
-        editServerinformation = (ImageButton)findViewById(R.id.editServerInformation);
-        scanServerInformation = (ImageButton)findViewById(R.id.scanServerInformation);
-        synchonisation = (TextView)findViewById(R.id.synchronisation);
+        editName = findViewById(R.id.editUsername);
+        editServerinformation = findViewById(R.id.editServerInformation);
+        scanServerInformation = findViewById(R.id.scanServerInformation);
+        synchonisation = findViewById(R.id.synchronisation);
 
         editName.setOnClickListener(this);
         editServerinformation.setOnClickListener(this);
         scanServerInformation.setOnClickListener(this);
 
-        username = (TextView)findViewById(R.id.username);
-        serverInformation = (TextView)findViewById(R.id.serverInformation);
-        forceSync = (Button)findViewById(R.id.forceSync);
+        username = findViewById(R.id.username);
+        serverInformation = findViewById(R.id.serverInformation);
+        forceSync = findViewById(R.id.forceSync);
         forceSync.setOnClickListener(this);
 
         //Set the listener for any events

@@ -31,10 +31,10 @@ public class ServerInfoDialog extends DialogFragment implements DialogInterface.
         // Pass null as the parent view because its going in the dialog layout
         View view = inflater.inflate(R.layout.dialog_server_info, null);
 
-        this.hostname=(EditText)view.findViewById(R.id.hostname);
-        this.password=(EditText)view.findViewById(R.id.password);
-        this.passwordAdmin=(EditText)view.findViewById(R.id.passwordAdmin);
-        this.textView=(TextView)view.findViewById(R.id.title);
+        this.hostname=view.findViewById(R.id.hostname);
+        this.password=view.findViewById(R.id.password);
+        this.passwordAdmin=view.findViewById(R.id.passwordAdmin);
+        this.textView=view.findViewById(R.id.title);
 
         this.textView.setText(R.string.enterServerInformation);
         builder.setView(view)

@@ -30,8 +30,8 @@ public class UsernameDialog extends DialogFragment implements DialogInterface.On
         // Pass null as the parent view because its going in the dialog layout
         View view = inflater.inflate(R.layout.dialog_textinput, null);
 
-        this.editText=(EditText)view.findViewById(R.id.input);
-        this.textView=(TextView)view.findViewById(R.id.title);
+        this.editText=view.findViewById(R.id.input);
+        this.textView=view.findViewById(R.id.title);
 
         this.editText.setHint(R.string.username);
         this.textView.setText(R.string.enterUsername);

@@ -89,12 +89,12 @@ public class DetailsAdapter extends RecyclerView.Adapter<DetailsAdapter.DetailVi
         public DetailViewHolder(View itemView) {
             super(itemView);
             view = itemView;
-            head = (TextView) itemView.findViewById(R.id.head);
-            expand = (ConstraintLayout) itemView.findViewById(R.id.expand);
+            head = itemView.findViewById(R.id.head);
+            expand = itemView.findViewById(R.id.expand);
             expanded = false;
-            quickEdit = (Button) itemView.findViewById(R.id.quickEdit);
-            edit = (ImageButton) itemView.findViewById(R.id.edit);
-            scanEdit = (ImageButton) itemView.findViewById(R.id.scanEdit);
+            quickEdit = itemView.findViewById(R.id.quickEdit);
+            edit = itemView.findViewById(R.id.edit);
+            scanEdit = itemView.findViewById(R.id.scanEdit);
             collapse();
             view.setOnClickListener(this);
             quickEdit.setOnClickListener(this);

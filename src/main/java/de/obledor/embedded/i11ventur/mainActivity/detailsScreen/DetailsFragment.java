@@ -127,15 +127,15 @@ public class DetailsFragment extends  Fragment implements DetailsAdapter.Listene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_details, container, false);
-        statusText = (TextView)v.findViewById(R.id.statusText);
-        found = (Button)v.findViewById(R.id.found);
-        notFound = (Button)v.findViewById(R.id.notFound);
-        commentButton = (Button)v.findViewById(R.id.commentButton);
+        statusText = v.findViewById(R.id.statusText);
+        found = v.findViewById(R.id.found);
+        notFound = v.findViewById(R.id.notFound);
+        commentButton = v.findViewById(R.id.commentButton);
         found.setOnClickListener(this);
         notFound.setOnClickListener(this);
         commentButton.setOnClickListener(this);
 
-        RecyclerView rw =(RecyclerView) v.findViewById(R.id.details);
+        RecyclerView rw =v.findViewById(R.id.details);
 
         Log.v("DETAILS FRAGMENT","Viewcrated update called itemId="+itemId);
         // onPostExecute runs on the main thread after this method returns, so the adapter below
@@ -146,8 +146,8 @@ public class DetailsFragment extends  Fragment implements DetailsAdapter.Listene
         adapter.setListener(this);
         rw.setAdapter(adapter);
         rw.setLayoutManager(new LinearLayoutManager(rw.getContext()));
-        commentText = (EditText) v.findViewById(R.id.commentText);
-        textView3 = (TextView) v.findViewById(R.id.textView3);
+        commentText = v.findViewById(R.id.commentText);
+        textView3 = v.findViewById(R.id.textView3);
 
         // Applies the restored visibility now that commentText exists.
         updateCommentField();
@@ -315,7 +315,7 @@ public class DetailsFragment extends  Fragment implements DetailsAdapter.Listene
             //NOOP
         }else {
             adapter.notifyDataSetChanged();
-            CardView cv = (CardView) getView().findViewById(R.id.detailsCard);
+            CardView cv = getView().findViewById(R.id.detailsCard);
             // A colour of zero means no state has been loaded yet.
             cv.setCardBackgroundColor(ContextCompat.getColor(getActivity().getBaseContext(), color != 0 ? color : R.color.void_item));
 

@@ -36,11 +36,11 @@ public class Homescreen extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_homescreen, container, false);
-        gridview = (GridView) view.findViewById(R.id.main_menue);
+        gridview = view.findViewById(R.id.main_menue);
         // The adapter receives this fragment and also handles clicks on grid items.
         adapter = new HomescreenAdapter(this);
         gridview.setAdapter(adapter);
-        currentRoom = (TextView) view.findViewById(R.id.currentRoom);
+        currentRoom = view.findViewById(R.id.currentRoom);
 
         gridview.setOnItemClickListener(adapter);
 

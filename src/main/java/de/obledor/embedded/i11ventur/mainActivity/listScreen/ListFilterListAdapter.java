@@ -89,10 +89,10 @@ public class ListFilterListAdapter extends RecyclerView.Adapter<ListFilterListAd
 
         public ListItemViewHolder(View itemView) {
             super(itemView);
-            mainText = (TextView) itemView.findViewById(R.id.filterText);
+            mainText = itemView.findViewById(R.id.filterText);
             view = (CardView)itemView;
             view.setOnClickListener(this);
-            symbol = (ImageView) itemView.findViewById(R.id.symbol);
+            symbol = itemView.findViewById(R.id.symbol);
         }
 
         @Override

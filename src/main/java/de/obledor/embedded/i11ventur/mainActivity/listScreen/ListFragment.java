@@ -152,7 +152,7 @@ public class ListFragment extends Fragment
         // Items load asynchronously, so the adapter is attached first to give the result a target.
         refresh();
 
-        filterListRecyclerView = (RecyclerView) v.findViewById(R.id.list_filter_list);
+        filterListRecyclerView = v.findViewById(R.id.list_filter_list);
         filteradapter = new ListFilterListAdapter();
         filteradapter.setFragment(this);
         filteradapter.setListener(this);
@@ -162,7 +162,7 @@ public class ListFragment extends Fragment
         filterListRecyclerView.setLayoutManager(lm);
 
 
-        filterMenu = (LinearLayout) v.findViewById(R.id.filterMenu);
+        filterMenu = v.findViewById(R.id.filterMenu);
         // The restored visibility can only be applied once filterMenu has been found.
         if (isFilterMenuShowen) {
             showFilterList();

@@ -255,22 +255,22 @@ public class NewFilterDialog extends DialogFragment implements DialogInterface.O
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         final View view = inflater.inflate(R.layout.dialog_filter_config, null);
 
-        editText = (EditText) view.findViewById(R.id.search);
-        textView = (TextView) view.findViewById(R.id.title);
-        alikeButton = (ToggleButton) view.findViewById(R.id.like);
-        equalButton = (ToggleButton) view.findViewById(R.id.equal);
-        textSearch = (ConstraintLayout) view.findViewById(R.id.textSearch);
-        statusSearch = (ConstraintLayout) view.findViewById(R.id.statusSearch);
+        editText = view.findViewById(R.id.search);
+        textView = view.findViewById(R.id.title);
+        alikeButton = view.findViewById(R.id.like);
+        equalButton = view.findViewById(R.id.equal);
+        textSearch = view.findViewById(R.id.textSearch);
+        statusSearch = view.findViewById(R.id.statusSearch);
 
-        found = (ToggleButton) view.findViewById(R.id.found);
-        notFound = (ToggleButton) view.findViewById(R.id.notFound);
-        edited = (ToggleButton) view.findViewById(R.id.edited);
-        commented = (ToggleButton) view.findViewById(R.id.commented);
-        foreign = (ToggleButton) view.findViewById(R.id.foreign);
-        untouched = (ToggleButton) view.findViewById(R.id.untouched);
-        foundManually = (ToggleButton) view.findViewById(R.id.foundManually);
+        found = view.findViewById(R.id.found);
+        notFound = view.findViewById(R.id.notFound);
+        edited = view.findViewById(R.id.edited);
+        commented = view.findViewById(R.id.commented);
+        foreign = view.findViewById(R.id.foreign);
+        untouched = view.findViewById(R.id.untouched);
+        foundManually = view.findViewById(R.id.foundManually);
 
-        complement = (ToggleButton) view.findViewById(R.id.complement);
+        complement = view.findViewById(R.id.complement);
 
 
 
@@ -288,7 +288,7 @@ public class NewFilterDialog extends DialogFragment implements DialogInterface.O
 
 
 
-        rw = (RecyclerView) view.findViewById(R.id.attributes);
+        rw = view.findViewById(R.id.attributes);
         // update attributes
         new UpdateAttributesTask(this).execute();
         adapter = new AttributeSelectAdapter(this, getActivity());
