@@ -35,8 +35,7 @@ public class RoomsAdapter extends RecyclerView.Adapter<RoomsAdapter.ListItemView
                 .from(parent.getContext())
                 .inflate(R.layout.list_item, parent, false);
 
-        ListItemViewHolder newView = new ListItemViewHolder(thisItemView);
-        return newView;
+        return new ListItemViewHolder(thisItemView);
     }
 
     @Override

@@ -27,8 +27,7 @@ public class AllItems extends AtomicItemIdSet {
      */
     @Override
     public List<ItemIdSet> liniarise() {
-        List<ItemIdSet> ret = new ArrayList<>();
-        return ret;
+        return new ArrayList<>();
     }
 
     @Override

@@ -64,16 +64,13 @@ public class Union implements ItemIdSet {
         List<ItemId> ret = new LinkedList<>(la);
         // With b empty, the result is just a copy of a.
         if (lb.size()==0) return ret;
-        String s;
         int j = 0;
         for (int i = 0,jj = 0;i <la.size();i++) {
-            s="b["+j+"]="+lb.get(j).value+" ?<?  a["+i+"]"+la.get(i).value;
             while (lb.get(j).value < la.get(i).value) {
                 ret.add(i+jj,new ItemId(lb.get(j).value));
                 jj++;j++;
                 // b is used up, and the remaining ids of a are already in ret.
                 if (j>=lb.size()) return ret;
-                s="b["+j+"]="+lb.get(j).value+" ?<?  a["+i+"]"+la.get(i).value;
             }
             if (lb.get(j).value==la.get(i).value) {j++;}
         }

@@ -104,8 +104,6 @@ public class Message {
                 for (int nextChar = reader.read(); nextChar != -1; nextChar = reader.read()) {
                     res.append((char)nextChar);
                 }
-                String r = res.toString();
-                r.toString();
                 // The reply body must be a single JSON object; anything else throws JSONException
                 // here.
                 response = new JSONObject(res.toString());

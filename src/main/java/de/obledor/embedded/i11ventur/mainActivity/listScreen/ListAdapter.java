@@ -31,11 +31,9 @@ public class ListAdapter
     @Override
     public ListItemViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         View thisItemView;
-        ListItemViewHolder vh;
         thisItemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item, parent, false);
-        vh = new ListItemViewHolder(thisItemView);
-        return vh;
+        return new ListItemViewHolder(thisItemView);
     }
 
     @Override
