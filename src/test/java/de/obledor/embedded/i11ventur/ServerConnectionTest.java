@@ -144,7 +144,7 @@ public class ServerConnectionTest extends AppTestCase {
         synchronise();
         failing.failing = null;
         synchronise();
-        assertEquals(2, query(() -> fields().getLastKnowenRemoteItemId()).longValue());
+        assertEquals(2, query(() -> fields().getLastKnowenRemoteItemUpdateId()).longValue());
         assertEquals(2, (int) query(() -> daoW().getDao().getItemUpdates().size()));
     }
 
@@ -180,7 +180,7 @@ public class ServerConnectionTest extends AppTestCase {
         main.onItemClicked(new ItemId(2));
         settle();
         main.findViewById(R.id.found).performClick();
-        waitUntil("the found mark on the server", () -> fields().getLastKnowenRemoteItemId() == 1
+        waitUntil("the found mark on the server", () -> fields().getLastKnowenRemoteItemUpdateId() == 1
                 && daoW().getDao().findNewItemUpdates().isEmpty());
         settle();
 

@@ -26,7 +26,7 @@ public class UnorderedFieldsTest extends AppTestCase {
             fields().setUserName("Bob");
             return null;
         });
-        assertEquals(List.of("Bob"), query(() -> dao.getUnorderedDate(UnorderedFields.USERNAME)));
-        assertEquals(List.of(), query(() -> dao.getUnorderedDate("absent")));
+        assertEquals(List.of("Bob"), query(() -> dao.getUnorderedValues(UnorderedFields.USERNAME)));
+        assertEquals(List.of(), query(() -> dao.getUnorderedValues("absent")));
     }
 }

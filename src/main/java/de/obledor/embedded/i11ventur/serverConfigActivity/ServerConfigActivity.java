@@ -378,7 +378,7 @@ public class ServerConfigActivity extends AppCompatActivity implements View.OnCl
             if(isConnectedValue){
                 try {
                     hostValue = uf.getServerHostName();
-                    passwordValue = uf.getServerNormalCypher();
+                    passwordValue = uf.getServerNormalPassword();
                 } catch (UnorderedFields.WrongStateException | UnorderedFields.NullValueException e) {
                     hostValue = "-ERROR-";
                     passwordValue = "---";
@@ -476,8 +476,8 @@ public class ServerConfigActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    void establishConnection(String hostname, String normalCrypt, String adminCrypt) {
-        new EstablishConnectionTask(this,hostname,normalCrypt, adminCrypt).execute();
+    void establishConnection(String hostname, String normalPassword, String adminPassword) {
+        new EstablishConnectionTask(this,hostname,normalPassword, adminPassword).execute();
     }
 
     void refreshInformation(){

@@ -58,7 +58,7 @@ public class Converters {
     }
 
     @TypeConverter
-    public static RecentData recentData(BaseData recentData) {
-        return new RecentData(recentData);
+    public static RecentData recentData(BaseData baseData) {
+        return new RecentData(baseData);
     }
 }

@@ -270,7 +270,7 @@ public interface InventurDao {
      * Yields 1 when no ItemUpdate has this remote id, and 0 when at least one does.
      */
     @Query("SELECT CASE WHEN NOT EXISTS (SELECT * FROM ItemUpdate WHERE remoteItemUpdateId= :remoteItemUpdateId) THEN 1 ELSE 0 END")
-    int itemUpdateWithThisRemoteIdExsists(int remoteItemUpdateId);
+    int itemUpdateWithThisRemoteIdIsMissing(int remoteItemUpdateId);
 
     /**
      * Unlike the other AttributeUpdate queries, this one keeps the real updateId.

@@ -57,8 +57,8 @@ public class InventurDaoWrapper {
         return sb.toString();
     }
 
-    public String statusToString(int l) {
-        return context.getResources().getString(Status.statusToStringId(l));
+    public String statusToString(int status) {
+        return context.getResources().getString(Status.statusToStringId(status));
     }
 
     public void printAllRecentData() {
@@ -86,12 +86,12 @@ public class InventurDaoWrapper {
             printAllRecentData();
         }
         if (datal.size() == 1) { // there is already data
-            RecentData date = datal.get(0);
-            date.value = value;
-            dao.updateRecentData(date);
+            RecentData data = datal.get(0);
+            data.value = value;
+            dao.updateRecentData(data);
         } else { // there is no data for this pair jet
-            RecentData date = new RecentData(itemId, attributeId, value);
-            dao.insertRecentData(date);
+            RecentData data = new RecentData(itemId, attributeId, value);
+            dao.insertRecentData(data);
         }
     }
 
@@ -163,21 +163,21 @@ public class InventurDaoWrapper {
      * Exactly one row must exist for the key. Zero rows or several rows throw.
      */
     String getUnorderedInformation(String key) throws Exception {
-        List<String> string = uidao.getUnorderedDate(key);
-        if (string.size() != 1) {
-            if (string.size() > 1)
+        List<String> values = uidao.getUnorderedValues(key);
+        if (values.size() != 1) {
+            if (values.size() > 1)
                 throw new Exception("Unordered Information found multiple times: " + key);
             else
                 throw new Exception("Unordered Information not found: " + key);
         }
-        return string.get(0);
+        return values.get(0);
     }
 
     /**
      * Inserts when the key is absent and updates it otherwise.
      */
     void storeUnorderedInformation(String key, String value) {
-        if (uidao.getUnorderedDate(key).size() == 0) {
+        if (uidao.getUnorderedValues(key).size() == 0) {
             uidao.insertUnorderedInformation(new UnorderedInformation(key, value));
         } else {
             uidao.updateUnorderedInformation(new UnorderedInformation(key, value));

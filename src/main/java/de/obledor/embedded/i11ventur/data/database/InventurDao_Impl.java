@@ -2278,7 +2278,7 @@ public class InventurDao_Impl implements InventurDao {
   }
 
   @Override
-  public int itemUpdateWithThisRemoteIdExsists(int remoteItemUpdateId) {
+  public int itemUpdateWithThisRemoteIdIsMissing(int remoteItemUpdateId) {
     // Returns 1 when no ItemUpdate has this remote id, and 0 when at least one does. A SELECT
     // without FROM always yields exactly one row, so the fallback of 0 is never reached.
     final String _sql = "SELECT CASE WHEN NOT EXISTS (SELECT * FROM ItemUpdate WHERE remoteItemUpdateId= ?) THEN 1 ELSE 0 END";

@@ -17,8 +17,8 @@ import org.json.JSONException;
 public class UnorderedFields {
     //when adding new fields here dont forget to add a default in the constructore
     public static final String USERNAME = "user"; //remote username
-    public static final String SERVER_CYPHER_ADMIN = "passwordAdmin"; //normal cypher [administrative]
-    public static final String SERVER_CYPHER = "password"; //normal cypher
+    public static final String SERVER_PASSWORD_ADMIN = "passwordAdmin"; //normal password [administrative]
+    public static final String SERVER_PASSWORD = "password"; //normal password
     public static final String SERVER_HOSTNAME = "hostname"; //remote server URL
     public static final String LAST_SERVER_SYNCHONISATION = "lastServerSynchronisation"; //last synchronisation time - Long
     public static final String LAST_RECENT_DATA_UPDATE = "lrdu"; //last build of the recentData created by the process of being done offline - Long
@@ -76,8 +76,8 @@ public class UnorderedFields {
         checkAndSetDefault(daow, SELECTED_ROOM,NULL_VALUE);
         checkAndSetDefault(daow,USERNAME,NULL_VALUE);
         checkAndSetDefault(daow,SERVER_HOSTNAME,NULL_VALUE);
-        checkAndSetDefault(daow,SERVER_CYPHER,NULL_VALUE);
-        checkAndSetDefault(daow,SERVER_CYPHER_ADMIN,NULL_VALUE);
+        checkAndSetDefault(daow,SERVER_PASSWORD,NULL_VALUE);
+        checkAndSetDefault(daow,SERVER_PASSWORD_ADMIN,NULL_VALUE);
         checkAndSetDefault(daow,LAST_RECENT_DATA_UPDATE,NULL_VALUE);
         checkAndSetDefault(daow,RECENT_DATA_NEEDS_REBUILD,NULL_VALUE);
         checkAndSetDefault(daow,LAST_SERVER_SYNCHONISATION,NULL_VALUE);
@@ -119,7 +119,7 @@ public class UnorderedFields {
     /**
      * Returns 0 when unset. connectionInvalid also stores 0, so both cases look the same.
      */
-    public long getLastKnowenRemoteItemId(){
+    public long getLastKnowenRemoteItemUpdateId(){
         long ret = 0;
         try {
             ret = Long.parseLong(getUnorderedInformationCheckNull(LAST_KNOWEN_REMOTE_ITEM_UPDATE_ID));
@@ -127,7 +127,7 @@ public class UnorderedFields {
         return ret;
     }
 
-    public void setNewestRemoteItemId(long newestId){
+    public void setLastKnowenRemoteItemUpdateId(long newestId){
         daow.storeUnorderedInformation(LAST_KNOWEN_REMOTE_ITEM_UPDATE_ID,newestId+"");
     }
 
@@ -192,27 +192,27 @@ public class UnorderedFields {
 
 
     public AttributeId getAttributeIdInventarNr() throws UnorderedFields.NullValueException {
-        AttributeId ro;
+        AttributeId attributeId;
         try {
             // Only an unparsable value falls back to id 3. NULL_VALUE still propagates as
             // NullValueException.
-            ro = new AttributeId(Integer.parseInt(getUnorderedInformationCheckNull(INVENTAR_NUMBER_ATTRIBUTE_ID)));
+            attributeId = new AttributeId(Integer.parseInt(getUnorderedInformationCheckNull(INVENTAR_NUMBER_ATTRIBUTE_ID)));
         }catch (NumberFormatException ex){
             Log.w("UNORDERED_INFORMATION","AttributeId of InventarNr not set");
-            ro = new AttributeId(3);
+            attributeId = new AttributeId(3);
         }
-        return ro;
+        return attributeId;
     }
 
     public AttributeId getAttributeIdDeinventarised() throws UnorderedFields.NullValueException {
-        AttributeId ro;
+        AttributeId attributeId;
         try {
             // No fallback here: an unparsable id is reported the same way as an unset one.
-            ro = new AttributeId(Integer.parseInt(getUnorderedInformationCheckNull(DEINVENTARIZED_ATTRIBUTE_ID)));
+            attributeId = new AttributeId(Integer.parseInt(getUnorderedInformationCheckNull(DEINVENTARIZED_ATTRIBUTE_ID)));
         }catch (NumberFormatException ex){
             throw new UnorderedFields.NullValueException(DEINVENTARIZED_ATTRIBUTE_ID);
         }
-        return ro;
+        return attributeId;
     }
 
 
@@ -282,26 +282,26 @@ public class UnorderedFields {
         }
     }
 
-    public String getServerNormalCypher() throws NullValueException,WrongStateException {
-        // Same rule as getServerHostName, applied to the normal cypher.
+    public String getServerNormalPassword() throws NullValueException,WrongStateException {
+        // Same rule as getServerHostName, applied to the normal password.
         boolean c = Boolean.parseBoolean(getUnorderedInformationCheckNull(CONNECTED));
         if (!c){
-            throw new WrongStateException(SERVER_CYPHER);
+            throw new WrongStateException(SERVER_PASSWORD);
         }
         try {
-            return getUnorderedInformationCheckNull(SERVER_CYPHER);
+            return getUnorderedInformationCheckNull(SERVER_PASSWORD);
         }catch (NullValueException e){
-            throw new InvariantViolatedError(SERVER_CYPHER);
+            throw new InvariantViolatedError(SERVER_PASSWORD);
         }
     }
 
-    public void connectionOpened(String hostName, String cyphNormal) {
+    public void connectionOpened(String hostName, String normalPassword) {
         daow.storeUnorderedInformation(CONNECTED,""+true);
         daow.storeUnorderedInformation(CONNECTED_AS_ADMIN,""+false);
         daow.storeUnorderedInformation(SERVER_HOSTNAME,hostName);
-        daow.storeUnorderedInformation(SERVER_CYPHER,cyphNormal);
-        // A normal login clears any admin cypher from an earlier admin session.
-        daow.storeUnorderedInformation(SERVER_CYPHER_ADMIN,NULL_VALUE);
+        daow.storeUnorderedInformation(SERVER_PASSWORD,normalPassword);
+        // A normal login clears any admin password from an earlier admin session.
+        daow.storeUnorderedInformation(SERVER_PASSWORD_ADMIN,NULL_VALUE);
     }
 
     public void connectionInvalid(){
@@ -309,20 +309,20 @@ public class UnorderedFields {
         daow.storeUnorderedInformation(CONNECTED,""+false);
         daow.storeUnorderedInformation(CONNECTED_AS_ADMIN,""+false);
         daow.storeUnorderedInformation(SERVER_HOSTNAME,NULL_VALUE);
-        daow.storeUnorderedInformation(SERVER_CYPHER,NULL_VALUE);
-        daow.storeUnorderedInformation(SERVER_CYPHER_ADMIN,NULL_VALUE);
+        daow.storeUnorderedInformation(SERVER_PASSWORD,NULL_VALUE);
+        daow.storeUnorderedInformation(SERVER_PASSWORD_ADMIN,NULL_VALUE);
         // Stored as 0, not NULL_VALUE. Either way getLastServerSynchronisation returns the epoch
-        // and getLastKnowenRemoteItemId returns 0.
+        // and getLastKnowenRemoteItemUpdateId returns 0.
         daow.storeUnorderedInformation(LAST_SERVER_SYNCHONISATION,""+0);
         daow.storeUnorderedInformation(LAST_KNOWEN_REMOTE_ITEM_UPDATE_ID,""+0);
     }
 
-    public void connectionOpened(String hostname, String cyphNormal, String cyphAdmin) {
+    public void connectionOpened(String hostname, String normalPassword, String adminPassword) {
         daow.storeUnorderedInformation(CONNECTED,""+true);
         daow.storeUnorderedInformation(CONNECTED_AS_ADMIN,""+true);
         daow.storeUnorderedInformation(SERVER_HOSTNAME,hostname);
-        daow.storeUnorderedInformation(SERVER_CYPHER,cyphNormal);
-        daow.storeUnorderedInformation(SERVER_CYPHER_ADMIN,cyphAdmin);
+        daow.storeUnorderedInformation(SERVER_PASSWORD,normalPassword);
+        daow.storeUnorderedInformation(SERVER_PASSWORD_ADMIN,adminPassword);
     }
 
     public void basedataImported(String roomNameAttribute,int roomNameId, String deinventarisedAttribute,int deinventarisedAttributeId, String inventarNrAttribute, int inventarNrId, String itemNameAttribute, int itemNameAttributeId) {
@@ -378,8 +378,8 @@ public class UnorderedFields {
     public String getPassword(){
         String ret = "";
         try {
-            // Returns an empty string rather than throwing when no cypher is stored.
-            ret = getUnorderedInformationCheckNull(SERVER_CYPHER);
+            // Returns an empty string rather than throwing when no password is stored.
+            ret = getUnorderedInformationCheckNull(SERVER_PASSWORD);
         }catch(NullValueException e){}
         return ret;
     }
@@ -387,7 +387,7 @@ public class UnorderedFields {
     public String getPasswordAdmin(){
         String ret = "";
         try {
-            ret = getUnorderedInformationCheckNull(SERVER_CYPHER_ADMIN);
+            ret = getUnorderedInformationCheckNull(SERVER_PASSWORD_ADMIN);
         }catch(NullValueException e){}
         return ret;
     }

@@ -36,5 +36,5 @@ public interface UnorderedInformationDao {
      * once.
      */
     @Query("SELECT value FROM UnorderedInformation WHERE name= :name")
-    public List<String> getUnorderedDate(String name);
+    public List<String> getUnorderedValues(String name);
 }

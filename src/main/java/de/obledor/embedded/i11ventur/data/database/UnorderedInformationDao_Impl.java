@@ -156,7 +156,7 @@ public class UnorderedInformationDao_Impl implements UnorderedInformationDao {
   }
 
   @Override
-  public List<String> getUnorderedDate(String name) {
+  public List<String> getUnorderedValues(String name) {
     // The list is empty when the name is absent. A stored NULL value comes back as a null
     // element, not as a missing one.
     final String _sql = "SELECT value FROM UnorderedInformation WHERE name= ?";

@@ -62,11 +62,11 @@ public class BaseData {
 
     // Keeps the remote dataId, so an insert stores it as the key rather than generating one. A
     // local row already holding that id collides on the primary key.
-    public BaseData(JSONObject remoteAttribute) throws JSONException {
-        this.dataId = remoteAttribute.getInt("dataId");
-        this.itemId = new ItemId(remoteAttribute.getLong("itemId"));
-        this.attributeId = new AttributeId(remoteAttribute.getInt("attributeId"));
-        this.value = remoteAttribute.getString("value");
+    public BaseData(JSONObject remoteBaseData) throws JSONException {
+        this.dataId = remoteBaseData.getInt("dataId");
+        this.itemId = new ItemId(remoteBaseData.getLong("itemId"));
+        this.attributeId = new AttributeId(remoteBaseData.getInt("attributeId"));
+        this.value = remoteBaseData.getString("value");
     }
 
     // A null value is written as the text 'null', not SQL NULL.

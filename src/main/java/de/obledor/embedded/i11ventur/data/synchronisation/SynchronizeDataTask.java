@@ -103,9 +103,9 @@ public class SynchronizeDataTask extends AsyncTask<Void, Progress, Void>{
     }
 
     @Override
-    protected void onProgressUpdate(Progress... strings) {
-        for (Progress s : strings) {
-            GlobalListenerHolder.getInstance().progress(s);
+    protected void onProgressUpdate(Progress... values) {
+        for (Progress progress : values) {
+            GlobalListenerHolder.getInstance().progress(progress);
         }
     }
 
@@ -178,9 +178,9 @@ public class SynchronizeDataTask extends AsyncTask<Void, Progress, Void>{
     public void downloadNewItemUpdates() throws Exception {
         CommandIDMessage m = new CommandIDMessage(messageContext);
 
-        long lastKnowenRemoteItemId = uf.getLastKnowenRemoteItemId();
+        long lastKnowenRemoteItemUpdateId = uf.getLastKnowenRemoteItemUpdateId();
 
-        m.addCommand(CommandIDMessage.GET_NEW_ITEM_UPDATES).addParam("lastKnowenRemoteItemId", lastKnowenRemoteItemId);
+        m.addCommand(CommandIDMessage.GET_NEW_ITEM_UPDATES).addParam("lastKnowenRemoteItemId", lastKnowenRemoteItemUpdateId);
 
         m.send();
 
@@ -190,8 +190,8 @@ public class SynchronizeDataTask extends AsyncTask<Void, Progress, Void>{
         if (results.length() > 0) {
             // The first result's id is taken as the newest, so this relies on the server listing
             // the newest first. It is stored only after every result below is in.
-            lastKnowenRemoteItemId = results.getJSONObject(0).getLong("itemUpdateId");
-            Log.i("SynchonizeDataTask", "hRIID="+lastKnowenRemoteItemId);
+            lastKnowenRemoteItemUpdateId = results.getJSONObject(0).getLong("itemUpdateId");
+            Log.i("SynchonizeDataTask", "hRIID="+lastKnowenRemoteItemUpdateId);
         }
         else {
             Log.i("SynchonizeDataTask", "keine änderung der");
@@ -214,7 +214,7 @@ public class SynchronizeDataTask extends AsyncTask<Void, Progress, Void>{
             }
             daoWrapper.partialRebuild(itemUpdate);
         }
-        uf.setNewestRemoteItemId(lastKnowenRemoteItemId);
+        uf.setLastKnowenRemoteItemUpdateId(lastKnowenRemoteItemUpdateId);
     }
 
 

@@ -11,7 +11,7 @@ public class ItemId {
 
     public ItemId(){}
 
-    public ItemId(long address){value = address;}
+    public ItemId(long value){this.value = value;}
 
     public boolean equals(Object other){
         return (other instanceof ItemId) && ((ItemId)other).value == value;
