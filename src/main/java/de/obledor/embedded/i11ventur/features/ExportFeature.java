@@ -94,13 +94,13 @@ public class ExportFeature implements Feature {
             workbook = new HSSFWorkbook();
 
             // Write recent data to the workbook
-            HSSFSheet baseDataSheet = workbook.createSheet(activity.getString(R.string.recentData));
+            HSSFSheet recentDataSheet = workbook.createSheet(activity.getString(R.string.recentData));
             // Every DAO query runs here on the background thread, since Room rejects main-thread
             // queries by default.
             InventurDao dao = InventurDatabase.getInstance(activity).getInventurDao();
             List<Attribute> attributes = dao.getAttributes();
             // Header row: attribute names start at column 1; column 0 stays free for the status.
-            HSSFRow row = baseDataSheet.createRow(0);
+            HSSFRow row = recentDataSheet.createRow(0);
             HSSFCell cell;
             for (int i = 0; i < attributes.size(); i++) {
                 cell = row.createCell(i + 1);
@@ -116,7 +116,7 @@ public class ExportFeature implements Feature {
                         states.get(0) != 0 ? states.get(0) : R.color.void_item : R.color.untouched, activity);
                 // Item rows start at row 2, leaving row 1 blank; for example, item index 0 lands
                 // in row 2 and its first attribute in column 1.
-                row = baseDataSheet.createRow(i + 2);
+                row = recentDataSheet.createRow(i + 2);
                 row.createCell(0).setCellValue(status);
                 for (int j = 0; j < attributes.size(); j++) {
                     HSSFCell curCell = row.createCell(j + 1);
@@ -129,12 +129,12 @@ public class ExportFeature implements Feature {
 
             // This sheet has no header row; each update fills row i with time, user, status,
             // comment, attribute name and value.
-            HSSFSheet recentDataSheet = workbook.createSheet(activity.getString(R.string.updates));
+            HSSFSheet updatesSheet = workbook.createSheet(activity.getString(R.string.updates));
             List<UpdateInformation> update_infos = dao.getUpdateInformation();
 
             for (int i = 0; i < update_infos.size(); i++) {
                 int col_counter = 0;
-                row = recentDataSheet.createRow(i);
+                row = updatesSheet.createRow(i);
                 row.createCell(col_counter++)
                         .setCellValue(update_infos.get(i).origintime);
                 row.createCell(col_counter++)

@@ -62,11 +62,11 @@ public class ApplyHardcodedAttributeDefaultsTask extends AsyncTask<Attribute, Vo
         int roAtId = getAttributeId(ROOM_ATTRIBUTE_NAME, DEFAULT, dao);
         int deinvAtId = getAttributeId(DEINVENTARIZED_ATTRIBUTE_NAME, -1, dao);
         int inAtId = getAttributeId(INVENTAR_NUMBER_ATTRIBUTE_NAME, 3, dao);
-        int lable = getAttributeId(ITEM_NAME_ATTRIBUTE_NAME, 4, dao);
+        int itemNameAtId = getAttributeId(ITEM_NAME_ATTRIBUTE_NAME, 4, dao);
         uf.basedataImported(ROOM_ATTRIBUTE_NAME[0], roAtId,
                 DEINVENTARIZED_ATTRIBUTE_NAME[0], deinvAtId,
                 INVENTAR_NUMBER_ATTRIBUTE_NAME[0], inAtId,
-                ITEM_NAME_ATTRIBUTE_NAME[0], lable);
+                ITEM_NAME_ATTRIBUTE_NAME[0], itemNameAtId);
         applyHardcodedAttributeDefaults(daow);
         markDeinvenarized();
         return null;
@@ -77,16 +77,16 @@ public class ApplyHardcodedAttributeDefaultsTask extends AsyncTask<Attribute, Vo
      * several match. Returns defaultInt when none match or eqv is empty.
      */
     private int getAttributeId(String[] eqv, int defaultInt, InventurDao dao) {
-        int roAtId = defaultInt;
+        int atId = defaultInt;
         List<AttributeId> l;
         for (String ATTRIBUTE_NAME : eqv) {
             l = dao.getAttributeIdOf(ATTRIBUTE_NAME);
             if (l.size() >= 1) {
-                roAtId = l.get(0).value;
+                atId = l.get(0).value;
                 break;
             }
         }
-        return roAtId;
+        return atId;
     }
 
     @Override

@@ -36,7 +36,7 @@ public class RoomNormalisation implements RoomNormalisationDialog.Callback {
     Callback callback;
     State state = State.RETREVE;
     Activity context;
-    private InventurDaoWrapper dao;
+    private InventurDaoWrapper daow;
     String user;
     AttributeId attributeId;
     private UnorderedFields uf;
@@ -154,14 +154,14 @@ public class RoomNormalisation implements RoomNormalisationDialog.Callback {
         protected Void doInBackground(Void... args) {
             try{
             if(state == State.RETREVE){
-                dao = InventurDatabase.getInventurDaoW(context);
-                uf = UnorderedFields.getInstance(dao);
+                daow = InventurDatabase.getInventurDaoW(context);
+                uf = UnorderedFields.getInstance(daow);
                 user = uf.getUserName();
                 attributeId = uf.getAttributeIdRoom();
-                values = dao.getDao().getValues(uf.getAttributeNameRoom());
+                values = daow.getDao().getValues(uf.getAttributeNameRoom());
             }
             if(state == State.APPLY)
-                applyReplacementsAsync(dao.getDao());
+                applyReplacementsAsync(daow.getDao());
             } catch (UnorderedFields.NullValueException e) {
                 Log.e("RoomNormalisation", "Failed! AttributeId of the \"Room\" Attribute not defined.");
                 e.printStackTrace();

@@ -477,7 +477,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
     /**
      * Selecting the item switches to the details fragment before it is given the item to show.
      */
-    public void showDetailsList(ItemId itemId) {
+    public void showDetails(ItemId itemId) {
         // set newState
         navigation.setSelectedItemId(R.id.navigation_details);
         // display newState
@@ -563,10 +563,10 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         SaveDetailsTask automark;
         ChangeRoomDialog dialog;
         List<ItemId> items;
-        ArrayList<de.obledor.embedded.i11ventur.data.operations.SaveDetailsTask> listOfItems;
+        ArrayList<de.obledor.embedded.i11ventur.data.operations.SaveDetailsTask> saveTasks;
 
-        ProcessScanedDataTask(MainActivity listFragment, String scan, boolean manual){
-            this.activity = listFragment;
+        ProcessScanedDataTask(MainActivity activity, String scan, boolean manual){
+            this.activity = activity;
             this.scan = scan;
             this.manual = manual;
         }
@@ -574,7 +574,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
 
         @Override
         protected Void doInBackground(Void... voids) {
-            listOfItems = new ArrayList<SaveDetailsTask>();
+            saveTasks = new ArrayList<SaveDetailsTask>();
             try {
                 InventurDao dao = InventurDatabase.getInstance(activity.getApplicationContext()).getInventurDao();
                 InventurDaoWrapper daow = InventurDatabase.getInventurDaoW(activity.getApplicationContext());
@@ -591,7 +591,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
                     if(daow.getCurrentState(items.get(0)) != R.color.foreign) {
                         for (ItemId item : items) {
                             automark = new SaveDetailsTask(activity, activity, item, R.color.found, "automatically marked ");
-                            listOfItems.add(automark);
+                            saveTasks.add(automark);
                         }
                     }
                 } else if (items.size() ==  1) {
@@ -600,10 +600,10 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
                         // from a camera scan.
                         if(manual) {
                             automark = new SaveDetailsTask(activity, activity, items.get(0), R.color.foundManually, "automatically marked (code entered manually)");
-                            listOfItems.add(automark);
+                            saveTasks.add(automark);
                         } else {
                             automark = new SaveDetailsTask(activity, activity, items.get(0), R.color.found, "automatically marked ");
-                            listOfItems.add(automark);
+                            saveTasks.add(automark);
                         }
                     }
 
@@ -630,8 +630,8 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         protected void onPostExecute(Void aVoid) {
             // Queued saves and dialogs are started here because they must run on the main thread.
             super.onPostExecute(aVoid);
-            if (listOfItems != null) {
-                for (SaveDetailsTask sdt : listOfItems) {
+            if (saveTasks != null) {
+                for (SaveDetailsTask sdt : saveTasks) {
                     if (sdt != null) sdt.execute();
                 }
             }
@@ -649,7 +649,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
                 for (ItemId id:items) {
                     Toast.makeText(activity, "Item marked as found", Toast.LENGTH_LONG).show();
                 }
-               activity.showDetailsList(items.get(0));
+               activity.showDetails(items.get(0));
             }
         }
     }
@@ -658,7 +658,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
 
     @Override
     public void onItemClicked(ItemId itemId) {
-        showDetailsList(itemId);
+        showDetails(itemId);
     }
 
     public interface ActivityResultListener {

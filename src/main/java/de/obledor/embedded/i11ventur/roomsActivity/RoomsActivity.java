@@ -64,20 +64,20 @@ public class RoomsActivity extends AppCompatActivity implements RoomsAdapter.Lis
      */
     private static class RefreshItemsTask extends AsyncTask<Void, Void, Void>
     {
-        RoomsActivity ea;
+        RoomsActivity activity;
 
-        RefreshItemsTask(RoomsActivity ea)
+        RefreshItemsTask(RoomsActivity activity)
         {
-            this.ea = ea;
+            this.activity = activity;
         }
 
         @Override
         protected Void doInBackground(Void... voids) {
             // Replaces the list object rather than filling it; the adapter reads it through this
             // activity field.
-            ea.rooms = InventurDatabase.getInstance(ea.getApplicationContext()).getInventurDao().getValues("Raum");
-            for(int i = 0; i < ea.rooms.size(); i++)
-                Log.v("ROOMS", ea.rooms.get(i));
+            activity.rooms = InventurDatabase.getInstance(activity.getApplicationContext()).getInventurDao().getValues("Raum");
+            for(int i = 0; i < activity.rooms.size(); i++)
+                Log.v("ROOMS", activity.rooms.get(i));
             return null;
         }
 
@@ -85,23 +85,23 @@ public class RoomsActivity extends AppCompatActivity implements RoomsAdapter.Lis
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             // Needed because the adapter reported zero items while rooms was still null.
-            ea.eAdapter.notifyDataSetChanged();
+            activity.eAdapter.notifyDataSetChanged();
         }
     }
 
     class SetSelectedRoomTask extends AsyncTask<Void,Void,Void> {
-        Context mainActivity;
+        Context context;
         String name;
 
-        SetSelectedRoomTask(Context mainActivity, String name){
-            this.mainActivity = mainActivity;
+        SetSelectedRoomTask(Context context, String name){
+            this.context = context;
             this.name = name;
         }
 
         @Override
         protected Void doInBackground(Void... voids) {
             // Persists the chosen room through UnorderedFields.
-            UnorderedFields uf = UnorderedFields.getInstance(InventurDatabase.getInventurDaoW(mainActivity));
+            UnorderedFields uf = UnorderedFields.getInstance(InventurDatabase.getInventurDaoW(context));
             uf.setSelectedRoom(name);
             return null;
         }

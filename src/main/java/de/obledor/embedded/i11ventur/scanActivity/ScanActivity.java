@@ -79,9 +79,9 @@ public class ScanActivity extends AppCompatActivity implements BarcodeCallback,
         if(getIntent().hasExtra("ExternalScanner"))
         if(getIntent().getExtras().getBoolean("ExternalScanner") == true)
         {
-            ExternalScannerDialog newFilterDialog = new ExternalScannerDialog();
-            newFilterDialog.callback = this;
-            newFilterDialog.show(getFragmentManager(), "exsd");
+            ExternalScannerDialog externalScannerDialog = new ExternalScannerDialog();
+            externalScannerDialog.callback = this;
+            externalScannerDialog.show(getFragmentManager(), "exsd");
         }
 
         // Stops after the first decoded barcode, so barcodeResult finishes the activity once.
@@ -157,9 +157,9 @@ public class ScanActivity extends AppCompatActivity implements BarcodeCallback,
 
     public void onManualInputClicked(){
         Toast.makeText(this, "Add Filter...", Toast.LENGTH_SHORT).show();
-        ManualDialog newFilterDialog = new ManualDialog();
-        newFilterDialog.callback = this;
-        newFilterDialog.show(getFragmentManager(), "NFid");
+        ManualDialog manualDialog = new ManualDialog();
+        manualDialog.callback = this;
+        manualDialog.show(getFragmentManager(), "NFid");
     }
 
     @Override

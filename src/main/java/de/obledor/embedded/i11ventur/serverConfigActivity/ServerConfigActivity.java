@@ -279,21 +279,21 @@ public class ServerConfigActivity extends AppCompatActivity implements View.OnCl
          * IO failure on command 10 leaves handshakeSucceded false and sets the matching flag.
          */
         boolean handshake(String host,String password, String adminPassword){
-            Message.MessageContext cxt;
+            Message.MessageContext messageContext;
             if(adminPassword!=null){
-                cxt = new Message.MessageContext(host,"serverApi.php",password,adminPassword);
+                messageContext = new Message.MessageContext(host,"serverApi.php",password,adminPassword);
             } else {
-                cxt = new Message.MessageContext(host,"serverApi.php",password);
+                messageContext = new Message.MessageContext(host,"serverApi.php",password);
             }
             try {
-                CommandIDMessage scb = new CommandIDMessage(cxt);
+                CommandIDMessage message = new CommandIDMessage(messageContext);
                 // test connection
-                scb.addCommand(CommandIDMessage.HANDSHAKE);
-                Log.v("SRVRCNFGCTVTYHndshkMssg",scb.toString());
-                scb.send();
+                message.addCommand(CommandIDMessage.HANDSHAKE);
+                Log.v("SRVRCNFGCTVTYHndshkMssg",message.toString());
+                message.send();
                 // The server answers with a "results" array whose first entry is the boolean
                 // outcome.
-                handshakeSucceded = scb.getResponse().getJSONArray("results").getBoolean(0);
+                handshakeSucceded = message.getResponse().getJSONArray("results").getBoolean(0);
             } catch (JSONException e) {
                 e.printStackTrace();
                 jsonException=true;
@@ -309,11 +309,11 @@ public class ServerConfigActivity extends AppCompatActivity implements View.OnCl
                 return handshakeSucceded;
             } else {
                 try {
-                    CommandIDMessage scb = new CommandIDMessage(cxt);
+                    CommandIDMessage message = new CommandIDMessage(messageContext);
                     // test admin connection
-                    scb.addCommand(CommandIDMessage.HANDSHAKE_ADMIN);
-                    scb.send();
-                    adminAccess = scb.getResponse().getJSONArray("results").getBoolean(0);
+                    message.addCommand(CommandIDMessage.HANDSHAKE_ADMIN);
+                    message.send();
+                    adminAccess = message.getResponse().getJSONArray("results").getBoolean(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -503,8 +503,8 @@ public class ServerConfigActivity extends AppCompatActivity implements View.OnCl
             und.show(getFragmentManager(),"UND");
         }
         if(v.equals(editServerinformation)){
-            ServerInfoDialog und = new ServerInfoDialog();
-            und.show(getFragmentManager(),"SID");
+            ServerInfoDialog serverInfoDialog = new ServerInfoDialog();
+            serverInfoDialog.show(getFragmentManager(),"SID");
         }
         if(v.equals(scanServerInformation)){
             startScan();

@@ -57,13 +57,13 @@ public class DetailsFragment extends  Fragment implements DetailsAdapter.Listene
      * Holds a save that waits for the comment to be submitted. onNeutalButton fills it with an
      * attribute edit, and the submit branch of onClick adds the comment and runs it.
      */
-    SaveDetailsTask pendingChangeDiscarded = null;
+    SaveDetailsTask heldBackChange = null;
     SaveDetailsTask pendingChange = null;
     boolean forignItem = false;
     boolean isAdmin= false;
     EditText commentText;
     TextView statusText ;
-    TextView textView3;
+    TextView historyText;
     String itemHistory;
     /**
      * Colour resource id that also encodes the item state. Zero means nothing is loaded yet.
@@ -92,12 +92,12 @@ public class DetailsFragment extends  Fragment implements DetailsAdapter.Listene
         }
     }
 
-    void showCommandField(){
+    void showCommentField(){
         commentFieldShowen=true;
         updateCommentField();
     }
 
-    void hideCommandField(){
+    void hideCommentField(){
         commentFieldShowen=false;
         updateCommentField();
     }
@@ -147,7 +147,7 @@ public class DetailsFragment extends  Fragment implements DetailsAdapter.Listene
         rw.setAdapter(adapter);
         rw.setLayoutManager(new LinearLayoutManager(rw.getContext()));
         commentText = v.findViewById(R.id.commentText);
-        textView3 = v.findViewById(R.id.textView3);
+        historyText = v.findViewById(R.id.textView3);
 
         // Applies the restored visibility now that commentText exists.
         updateCommentField();
@@ -183,10 +183,10 @@ public class DetailsFragment extends  Fragment implements DetailsAdapter.Listene
         b.putInt("attrId",details.get(id).attributeId.value);
         b.putString("hint",details.get(id).key);
         b.putString("question","Enter new Value");
-        TextInputDialog mud = new TextInputDialog();
-        mud.setArguments(b);
-        mud.setListener(this);
-        mud.show(getActivity().getFragmentManager(),"SID");
+        TextInputDialog dialog = new TextInputDialog();
+        dialog.setArguments(b);
+        dialog.setListener(this);
+        dialog.show(getActivity().getFragmentManager(),"SID");
     }
 
 
@@ -222,32 +222,32 @@ public class DetailsFragment extends  Fragment implements DetailsAdapter.Listene
 
                 // A task prepared by onNeutalButton is reused, so even an empty comment is sent
                 // with it. Only a comment-only save needs more than two characters.
-                if(pendingChangeDiscarded ==null ){
+                if(heldBackChange ==null ){
                     if(comment.length()>2) {
-                        pendingChangeDiscarded = new SaveDetailsTask(getActivity(), this);
-                        pendingChangeDiscarded.setItemID(itemId);
+                        heldBackChange = new SaveDetailsTask(getActivity(), this);
+                        heldBackChange.setItemID(itemId);
                     }else{
                         Toast.makeText(getActivity(),R.string.tooShort,Toast.LENGTH_LONG).show();
                     }
                 }
 
-                if(pendingChangeDiscarded!=null){
-                    pendingChangeDiscarded.setComment(comment);
-                    pendingChangeDiscarded.setNewState(R.color.commented);
-                    pendingChangeDiscarded.execute();
+                if(heldBackChange!=null){
+                    heldBackChange.setComment(comment);
+                    heldBackChange.setNewState(R.color.commented);
+                    heldBackChange.execute();
                     // An AsyncTask runs only once, so the reference is cleared. This also stops
                     // onSaveInstanceState from executing it again.
-                    pendingChangeDiscarded =null;
+                    heldBackChange =null;
                 }
 
                 // The field closes even when a too-short comment was rejected.
-                hideCommandField();
+                hideCommentField();
                 commentButton.setText(R.string.comment);
             }else{
                 commentText.setText("");
                 //just open comment field
                 commentButton.setText(R.string.submit);
-                showCommandField();
+                showCommentField();
             }
         }
 
@@ -273,8 +273,8 @@ public class DetailsFragment extends  Fragment implements DetailsAdapter.Listene
     public void onNeutalButton(Bundle b, String input) {
         // The edit is held back and sent together with a comment. While the field is hidden, the
         // call below only opens it.
-        pendingChangeDiscarded = new SaveDetailsTask(getActivity(),this,itemId, R.color.edited,"");
-        pendingChangeDiscarded.addAttributeUpdate(new AttributeUpdate(itemId, new AttributeId(b.getInt("attrId")),input));
+        heldBackChange = new SaveDetailsTask(getActivity(),this,itemId, R.color.edited,"");
+        heldBackChange.addAttributeUpdate(new AttributeUpdate(itemId, new AttributeId(b.getInt("attrId")),input));
         onClick(commentButton);
     }
 
@@ -330,7 +330,7 @@ public class DetailsFragment extends  Fragment implements DetailsAdapter.Listene
                 enableButtons();
             }
 
-            textView3.setText(itemHistory);
+            historyText.setText(itemHistory);
         }
 
     }
@@ -342,9 +342,9 @@ public class DetailsFragment extends  Fragment implements DetailsAdapter.Listene
         outState.putLong("ITEM_ID",itemId.value);
         outState.putBoolean("COMMENT_FIELD_SHOWEN", commentFieldShowen);
 
-        if(pendingChangeDiscarded !=null){
-            pendingChangeDiscarded.execute();
-            pendingChangeDiscarded = null;
+        if(heldBackChange !=null){
+            heldBackChange.execute();
+            heldBackChange = null;
         }
     }
 
@@ -353,7 +353,7 @@ public class DetailsFragment extends  Fragment implements DetailsAdapter.Listene
      * unless saved state overrides it.
      */
     public void setItemById(ItemId id) {
-        hideCommandField();
+        hideCommentField();
         itemId =id;
         if(getActivity()!=null)
             new GetDetailsTask().execute();

@@ -16,7 +16,7 @@ import de.obledor.embedded.i11ventur.R;
  * Shows one chip per entry of the fragment's selectionLinear, plus a trailing "add" chip. It reads
  * that list straight from the fragment, so setFragment must be called before the first layout.
  */
-public class ListFilterListAdapter extends RecyclerView.Adapter<ListFilterListAdapter.ListItemViewHolder> {
+public class ListFilterListAdapter extends RecyclerView.Adapter<ListFilterListAdapter.FilterViewHolder> {
 
     Listener listener;
     ListFragment listFragment;
@@ -33,18 +33,18 @@ public class ListFilterListAdapter extends RecyclerView.Adapter<ListFilterListAd
     }
 
     @Override
-    public ListItemViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public FilterViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         View thisItemView;
-        ListItemViewHolder vh;
+        FilterViewHolder vh;
         thisItemView = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.list_filter_item, parent, false);
-        vh = new ListItemViewHolder(thisItemView);
+        vh = new FilterViewHolder(thisItemView);
         vh.listener = listener;
         return vh;
     }
 
     @Override
-    public void onBindViewHolder(ListItemViewHolder holder, int position) {
+    public void onBindViewHolder(FilterViewHolder holder, int position) {
         // Holders are recycled, so the listener and isAdd are set again on every bind.
         holder.listener = listener;
         // the last entry is the "add" button
@@ -76,7 +76,7 @@ public class ListFilterListAdapter extends RecyclerView.Adapter<ListFilterListAd
         void onNewFilterClicked();
     }
 
-    static class ListItemViewHolder
+    static class FilterViewHolder
             extends RecyclerView.ViewHolder
             implements View.OnClickListener {
 
@@ -87,7 +87,7 @@ public class ListFilterListAdapter extends RecyclerView.Adapter<ListFilterListAd
         Listener listener;
         ImageView symbol;
 
-        public ListItemViewHolder(View itemView) {
+        public FilterViewHolder(View itemView) {
             super(itemView);
             mainText = itemView.findViewById(R.id.filterText);
             view = (CardView)itemView;

@@ -286,8 +286,8 @@ public class ListFragment extends Fragment
         newFilterDialog.show(getActivity().getFragmentManager(), "NFid");
     }
 
-    public void newSearchFilter(ItemIdSet property) {
-        addFilter(property);
+    public void newSearchFilter(ItemIdSet filter) {
+        addFilter(filter);
     }
 
     /**

@@ -163,9 +163,9 @@ public class NewFilterDialog extends DialogFragment implements DialogInterface.O
         Exception e = null;
         NewFilterDialog newFilterDialog;
 
-        public UpdateAttributesTask(NewFilterDialog activity) {
+        public UpdateAttributesTask(NewFilterDialog dialog) {
             super();
-            newFilterDialog =activity;
+            newFilterDialog =dialog;
         }
 
         @Override
@@ -189,17 +189,17 @@ public class NewFilterDialog extends DialogFragment implements DialogInterface.O
         adapter.setAttributeList(attributes);
     }
 
-    private void tintButton(ToggleButton imageButton, int r){
+    private void tintButton(ToggleButton button, int colorId){
 
-        final int color = ContextCompat.getColor(getActivity(), r);
+        final int color = ContextCompat.getColor(getActivity(), colorId);
         // From Lollipop on, a color filter on the background is enough. Older versions tint
         // through a DrawableCompat wrapper that is unwrapped again.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            imageButton.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_IN);
+            button.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_IN);
         } else {
-            Drawable wrapDrawable = DrawableCompat.wrap(imageButton.getBackground());
+            Drawable wrapDrawable = DrawableCompat.wrap(button.getBackground());
             DrawableCompat.setTint(wrapDrawable, color);
-            imageButton.setBackgroundDrawable(DrawableCompat.unwrap(wrapDrawable));
+            button.setBackgroundDrawable(DrawableCompat.unwrap(wrapDrawable));
         }
     }
 
