@@ -62,7 +62,7 @@ public class ExportFeature implements Feature {
                     == PackageManager.PERMISSION_DENIED
                     || activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_DENIED) {
-                // FILE_READ_WRITE_REQUEST is the request code reported back in the permission result callback.
+                // FILE_READ_WRITE_REQUEST comes back in the permission result callback.
                 // requestPermissions returns without waiting for the user's answer, so the export
                 // starts from there, once both are granted.
                 activity.requestPermissions(new String[]{android.Manifest.permission
